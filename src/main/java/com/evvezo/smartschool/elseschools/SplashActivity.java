@@ -1,0 +1,74 @@
+package com.evvezo.smartschool.elseschools;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.evvezo.smartschool.elseschools.util.PrefsHelper;
+import com.evvezo.smartschool.shivsagar.R;
+
+public class SplashActivity extends Activity {
+    protected int _splashTime = 1500;
+    private Thread splashThread;
+    PrefsHelper sessionManager;
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getWindow().setFormat(1);
+    }//end onAttachedToWindow
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.splash_activity);
+        sessionManager = new PrefsHelper(SplashActivity.this);
+        splashThread = new Thread() {
+            @Override
+            public void run() {
+                Intent intent;
+                try {
+                    synchronized (this) {
+                        wait((long) _splashTime);
+                    }
+                } catch (InterruptedException interruptedexception) {
+                    // back press interrupts the wait; go on to the main screen
+                } finally {
+                    intent = new Intent();
+                    intent.setClass(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
+                try {
+                    sleep((long) _splashTime);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        splashThread.start();
+    }//end onCreate
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionevent) {
+        if (motionevent.getAction() == 0) {
+            synchronized (splashThread) {
+                splashThread.notifyAll();
+            }
+        }
+        return true;
+    }//end onTouchEvent
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        try {
+            splashThread.interrupt();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }//end onBackPressed
+
+}//end class
