@@ -33,7 +33,7 @@ public class AttendanceMonthlyDetailActivity extends AppCompatActivity {
         prefs = new PrefsHelper(this);
         connection = new ConnectionDetector(this);
         calendarView = (CompactCalendarView) findViewById(R.id.calendar_view);
-        calendarView.y(true);
+        calendarView.drawSmallIndicatorForEvents(true);
         updateTitle(monthFormat.format(calendarView.getFirstDayOfCurrentMonth()));
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override

@@ -28,8 +28,8 @@ public class NoticeBoardActivity extends AppCompatActivity{
     private Toolbar toolbar;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.noticemainlayout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import com.evvezo.smartschool.elseschools.FullScreenGAlleryAlbum_Activity;
 import com.evvezo.smartschool.elseschools.modal.GalleryContent_pojo;
 import com.evvezo.smartschool.shivsagar.R;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -32,8 +32,8 @@ public class AlbumDetailAdapter extends BaseAdapter {
 
     Activity activity;
     ArrayList<GalleryContent_pojo.data.Gallery_album_details.image_videos> mediaItems;
-    d_2 imageLoader;
-    c_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     String album_name;
 
     public AlbumDetailAdapter(Activity activity, ArrayList<GalleryContent_pojo.data.Gallery_album_details.image_videos> mediaItems2, String album_name2) {
@@ -41,16 +41,16 @@ public class AlbumDetailAdapter extends BaseAdapter {
         mediaItems = mediaItems2;
         album_name = album_name2;
 
-        imageLoader = d_2.jR();
-        imageLoader.a(e_2.T(this.activity));
-        displayOptions = new c_2.a_2()
-                .aE(R.drawable.thumbnaildefault)
-                .aF(R.drawable.thumbnaildefault)
-                .jO()
-                .jP()
-                .a(com.c.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .jQ();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.thumbnaildefault)
+                .showImageOnFail(R.drawable.thumbnaildefault)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -111,28 +111,28 @@ public class AlbumDetailAdapter extends BaseAdapter {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     final AlbumDetailViewHolder viewHolder = holder;
 
-                    imageLoader.a(videoThumbURL, holder.videoIcon, displayOptions, new com.c.a.b.a.c() {
+                    imageLoader.displayImage(videoThumbURL, holder.videoIcon, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.c.a.b.a.a_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
                             viewHolder.progressBar.setVisibility(View.GONE);
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             viewHolder.progressBar.setVisibility(View.GONE);
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             viewHolder.progressBar.setVisibility(View.GONE);
 
                         }
@@ -153,28 +153,28 @@ public class AlbumDetailAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.VISIBLE);
 
                 final AlbumDetailViewHolder viewHolder = holder;
-                imageLoader.a(photoURL, holder.imageView, displayOptions, new com.c.a.b.a.c() {
+                imageLoader.displayImage(photoURL, holder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.c.a.b.a.a_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
                         viewHolder.progressBar.setVisibility(View.GONE);
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         viewHolder.progressBar.setVisibility(View.GONE);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         viewHolder.progressBar.setVisibility(View.GONE);
 
                     }

@@ -18,7 +18,7 @@ import com.evvezo.smartschool.elseschools.modal.GalleryAlbum;
 import com.evvezo.smartschool.elseschools.util.DateUtils;
 import com.evvezo.smartschool.elseschools.util.TextViewPlus;
 import com.evvezo.smartschool.shivsagar.R;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -97,11 +97,11 @@ public class AlbumGridAdapter extends BaseAdapter {
 			final AlbumViewHolder viewHolder = holder;
 			// Only spaces are percent-encoded here. Every other character reaches the loader
 			// unchanged.
-			t.X(activity)
-					.aD(photoURL.replaceAll(" ", "%20"))
-					.aP(R.drawable.thumbnaildefault)
-					.aQ(R.drawable.thumbnaildefault).x(0, 200)
-					.a(holder.imageView, new com.d.a.e() {
+			Picasso.with(activity)
+					.load(photoURL.replaceAll(" ", "%20"))
+					.placeholder(R.drawable.thumbnaildefault)
+					.error(R.drawable.thumbnaildefault).resize(0, 200)
+					.into(holder.imageView, new com.squareup.picasso.Callback() {
 
 						@Override
 						public void onSuccess() {

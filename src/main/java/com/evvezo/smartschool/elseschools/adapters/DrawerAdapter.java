@@ -32,7 +32,6 @@ public class DrawerAdapter extends BaseAdapter {
 			R.drawable.ic_user,
 			R.drawable.ic_home,
 			R.drawable.ic_events,
-			R.drawable.ic_attendancemenuicon,
 			R.drawable.ic_diary,
 			R.drawable.ic_galllery,
 			R.drawable.ic_notice,
@@ -44,13 +43,12 @@ public class DrawerAdapter extends BaseAdapter {
 	};
 	
 	/**
-	 * The logged-in set drops the user entry and adds logout at the end. Both arrays hold 12
-	 * icons, so titles beyond 12 entries would index past the end.
+	 * The logged-in set drops the user entry and adds logout at the end. Both arrays hold 11
+	 * icons, so titles beyond 11 entries would index past the end.
 	 */
 	int[] loggedInIcons = {
 			R.drawable.ic_home,
 			R.drawable.ic_events,
-			R.drawable.ic_attendancemenuicon,
 			R.drawable.ic_diary,
 			R.drawable.ic_galllery,
 			R.drawable.ic_notice,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evvezo.smartschool.elseschools.modal.SchoolFacilities_pojo;
 import com.evvezo.smartschool.elseschools.util.TextViewPlus;
 import com.evvezo.smartschool.shivsagar.R;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class SchoolFacilityAdapter extends BaseAdapter {
 
         // The image is made visible on every bind, so a recycled row always shows it.
         holder.image.setVisibility(View.VISIBLE);
-        t.X(activity).aD(url).aQ(R.drawable.thumbnaildefault).aP(R.drawable.thumbnaildefault).f(holder.image);
+        Picasso.with(activity).load(url).error(R.drawable.thumbnaildefault).placeholder(R.drawable.thumbnaildefault).into(holder.image);
 
         return convertView;
     }

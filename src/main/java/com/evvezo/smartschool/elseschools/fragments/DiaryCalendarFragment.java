@@ -78,7 +78,7 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
         listView = (ListView) rootView.findViewById(R.id.diary_listView);
         listView.setVisibility(View.GONE);
 
-        calendarView.y(true);
+        calendarView.drawSmallIndicatorForEvents(true);
 
         // An arguments bundle with "studentId" is required, because every diary request sends it.
         studentId = this.getArguments().getString("studentId");
@@ -97,16 +97,16 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
         }
 
         //Adding calendar item click listener
-        calendarView.setListener(new CompactCalendarView.a_2() {
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
 
                 Log.d("MainActivity", "inside onclick " + dateClicked);
 
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
 
                 // The new month's first day is used both for the title and, as yyyy-MM-dd, for the
                 // request.
@@ -225,8 +225,8 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
                                 //Set event for date
                                 long millies = parseDateToMillis(diaryList.get(i).created);
                                 // All four channels at 255 give opaque white.
-                                com.github.sundeepk.compactcalendarview.a.a_2 ev1 = new com.github.sundeepk.compactcalendarview.a.a_2(millies, Color.argb(255, 255, 255, 255));
-                                calendarView.a(ev1, false);
+                                com.github.sundeepk.compactcalendarview.domain.CalendarDayEvent ev1 = new com.github.sundeepk.compactcalendarview.domain.CalendarDayEvent(millies, Color.argb(255, 255, 255, 255));
+                                calendarView.addEvent(ev1, false);
                             }
                             // Redraws the calendar so the newly added events appear.
                             calendarView.invalidate();

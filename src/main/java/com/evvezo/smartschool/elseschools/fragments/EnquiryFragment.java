@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.evvezo.smartschool.elseschools.MainActivity;
-import com.evvezo.smartschool.elseschools.util.ConnectionHelper;
-import com.evvezo.smartschool.elseschools.util.SessionManager;
+import com.evvezo.smartschool.elseschools.util.ConnectionDetector;
+import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.shivsagar.R;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class EnquiryFragment extends Fragment {
     String serverUrl;
     EditText nameField, emailField, contactField, notesField;
-    ConnectionHelper connectionHelper;
-    SessionManager sessionManager;
+    ConnectionDetector connectionHelper;
+    PrefsHelper sessionManager;
     ProgressDialog progressDialog;
     String name, email, mobile, notes;
     Button sendButton;
@@ -60,8 +60,8 @@ public class EnquiryFragment extends Fragment {
     }
 
     private void initHelpers() {
-        connectionHelper = new ConnectionHelper(getActivity());
-        sessionManager = new SessionManager(getActivity());
+        connectionHelper = new ConnectionDetector(getActivity());
+        sessionManager = new PrefsHelper(getActivity());
 
         // Not cancelable, so the user cannot interact until a listener dismisses it. Both the
         // response and error listeners do.

@@ -98,11 +98,11 @@ public class EventDetailFragment extends Fragment {
             String photoUrl = getActivity().getResources().getString(R.string.IMAGE_URL) + event.image_url;
             // The progress bar stays visible until one of the load callbacks below hides it.
             progressBar.setVisibility(View.VISIBLE);
-            com.d.a.t.X(getActivity())
-                    .aD(photoUrl.replaceAll(" ", "%20"))
-                    .aP(R.drawable.thumbnaildefault)
-                    .aQ(R.drawable.thumbnaildefault)
-                    .a(image, new com.d.a.e() {
+            com.squareup.picasso.Picasso.with(getActivity())
+                    .load(photoUrl.replaceAll(" ", "%20"))
+                    .placeholder(R.drawable.thumbnaildefault)
+                    .error(R.drawable.thumbnaildefault)
+                    .into(image, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             progressBar.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.evvezo.smartschool.elseschools.MainActivity;
 import com.evvezo.smartschool.elseschools.adapters.ExamResultAdapter;
 import com.evvezo.smartschool.elseschools.modal.ExamResult;
-import com.evvezo.smartschool.elseschools.util.ConnectionHelper;
-import com.evvezo.smartschool.elseschools.util.SessionManager;
+import com.evvezo.smartschool.elseschools.util.ConnectionDetector;
+import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.shivsagar.R;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -38,13 +38,13 @@ import java.util.ArrayList;
 public class ExamResultFragment extends Fragment {
 
     String standard, division;
-    ConnectionHelper connectionHelper;
+    ConnectionDetector connectionHelper;
 
     ProgressBar progressBar;
     RelativeLayout contentLayout, noInternetLayout;
     TextView noDataView ;
     Button refreshButton;
-    SessionManager sessionManager;
+    PrefsHelper sessionManager;
 
     ListView scoreListView;
     ExamResultAdapter resultAdapter;
@@ -61,8 +61,8 @@ public class ExamResultFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.result_fragment_new, container, false);
         ((MainActivity)getActivity()).setToolbarTitle("Result",getActivity().getResources().getColor(R.color.actionBarColor));
 
-        connectionHelper = new ConnectionHelper(getActivity());
-        sessionManager = new SessionManager(getActivity());
+        connectionHelper = new ConnectionDetector(getActivity());
+        sessionManager = new PrefsHelper(getActivity());
 
         // getArguments() must not be null here. A missing key gives null, and string concatenation
         // later prints it as the text "null".

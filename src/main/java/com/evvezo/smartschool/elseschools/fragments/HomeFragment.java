@@ -271,31 +271,31 @@ public class HomeFragment extends Fragment {
                             imgUrl = imgUrl.replaceAll(" ", "%20");
                             Log.e("banner url>>", imgUrl);
 
-                            com.daimajia.slider.library.b.b textSliderView = new com.daimajia.slider.library.b.b(getActivity());
+                            com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getActivity());
                             // configure the banner slide
                             textSliderView
-                                    .aa("")
-                                    .ab(imgUrl)
-                                    .v(true)
-                                    .al(R.drawable.thumb_transperent)
-                                    .a(com.daimajia.slider.library.b.a_2.c.CenterInside)
-                                    .a(new com.daimajia.slider.library.b.a_2.b() {
+                                    .description("")
+                                    .image(imgUrl)
+                                    .errorDisappear(true)
+                                    .empty(R.drawable.thumb_transperent)
+                                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside)
+                                    .setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                                         @Override
-                                        public void a(com.daimajia.slider.library.b.a_2 slider) {
+                                        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
                                         }
                                     });
 
                             //add your extra information
-                            textSliderView.a(new Bundle());
+                            textSliderView.bundle(new Bundle());
                             textSliderView.getBundle()
                                     .putString("extra", "");
 
-                            mDemoSlider.b(textSliderView);
+                            mDemoSlider.addSlider(textSliderView);
                         }
 
-                        mDemoSlider.setPresetTransformer(SliderLayout.b.DepthPage);
-                        mDemoSlider.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-                        mDemoSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
+                        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                        mDemoSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                         mDemoSlider.setDuration(4000);
 
                     }else {
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onStop() {
-        mDemoSlider.fC();
+        mDemoSlider.stopAutoCycle();
         super.onStop();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.evvezo.smartschool.elseschools.MainActivity;
 import com.evvezo.smartschool.elseschools.adapters.DrawerAdapter;
-import com.evvezo.smartschool.elseschools.util.SessionManager;
+import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.elseschools.util.TextViewPlus;
 import com.evvezo.smartschool.shivsagar.R;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class NavigationDrawerFragment extends Fragment {
 
-    SessionManager sessionManager;
+    PrefsHelper sessionManager;
 
     ListView drawerList;
     ArrayList<String> menuItems;
@@ -36,7 +36,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     private void initSessionManager() {
-        sessionManager = new SessionManager(getActivity());
+        sessionManager = new PrefsHelper(getActivity());
     }
 
     private void initViews(View view) {

@@ -19,17 +19,17 @@ import com.evvezo.smartschool.elseschools.modal.Notices_pojo;
 import com.evvezo.smartschool.elseschools.util.DateUtils;
 import com.evvezo.smartschool.elseschools.util.TextViewPlus;
 import com.evvezo.smartschool.shivsagar.R;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Shows one notice passed in through the arguments, with its image, date and a share action.
  */
 public class NoticeDetailFragment extends Fragment {
 
-	d_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	ProgressBar progressBar;
 	Notices_pojo.data.Notices notice;
 	
@@ -59,16 +59,16 @@ public class NoticeDetailFragment extends Fragment {
 	
 
 	private void initViews(View view) {
-		imageLoader = d_2.jR();
-		imageLoader.a(e_2.T(getActivity()));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory but
 		// dropping alpha.
-		displayOptions = new c_2.a_2()
-				.aE(R.drawable.thumbnaildefault)
-				.aF(R.drawable.thumbnaildefault)
-				.jO().jP()
-				.a(com.c.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).jQ();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.thumbnaildefault)
+				.showImageOnFail(R.drawable.thumbnaildefault)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		
 		
@@ -101,15 +101,15 @@ public class NoticeDetailFragment extends Fragment {
 		
 		// An empty image_url means the notice has no image; a null one would throw here.
 		if(!notice.image_url.equals("")){
-			imageLoader.a(getActivity().getResources().getString(R.string.IMAGE_URL)+notice.image_url.replaceAll(" ", "%20"), imageView, displayOptions,new com.c.a.b.a.c() {
+			imageLoader.displayImage(getActivity().getResources().getString(R.string.IMAGE_URL)+notice.image_url.replaceAll(" ", "%20"), imageView, displayOptions,new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				@Override
-				public void a(String imageUri, View view,
-						com.c.a.b.a.a_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view,
+						com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					// Here and in b below, the click listener is cleared so the full-screen viewer
 					// is never opened for an image that did not load.
 					imageView.setImageResource(R.drawable.thumbnaildefault);
@@ -118,13 +118,13 @@ public class NoticeDetailFragment extends Fragment {
 				}
 				
 				@Override
-				public void a(String imageUri, View view,
+				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					progressBar.setVisibility(View.GONE);
 				}
 				
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					progressBar.setVisibility(View.GONE);
 					imageView.setImageResource(R.drawable.thumbnaildefault);
 					imageView.setOnClickListener(null);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evvezo.smartschool.elseschools.MainActivity;
 import com.evvezo.smartschool.elseschools.adapters.SchoolFacilityAdapter;
 import com.evvezo.smartschool.elseschools.modal.SchoolFacilities_pojo;
-import com.evvezo.smartschool.elseschools.util.ConnectionHelper;
+import com.evvezo.smartschool.elseschools.util.ConnectionDetector;
 import com.evvezo.smartschool.shivsagar.R;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class SchoolFacilitiesFragment extends Fragment {
 
-    ConnectionHelper connectionHelper;
+    ConnectionDetector connectionHelper;
     ProgressBar progressBar;
     RelativeLayout contentLayout, noInternetLayout;
     TextView noDataView ;
@@ -56,7 +56,7 @@ public class SchoolFacilitiesFragment extends Fragment {
     }
 
     private void initConnectionHelper() {
-        connectionHelper = new ConnectionHelper(getActivity());
+        connectionHelper = new ConnectionDetector(getActivity());
     }
 
     private void initViews(View rootView) {

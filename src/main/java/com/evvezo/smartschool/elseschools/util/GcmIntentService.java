@@ -1,14 +1,19 @@
 package com.evvezo.smartschool.elseschools.util;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.evvezo.smartschool.elseschools.MainActivity;
+import com.evvezo.smartschool.shivsagar.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 public class GcmIntentService extends IntentService {
@@ -80,7 +85,14 @@ public class GcmIntentService extends IntentService {
 		intent.putExtra("displayMessage", message);
 		intent.putExtra("id", id);
 
-        PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel("school", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		manager.notify(firstRequestCode, new NotificationCompat.Builder(context, "school").setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(context.getString(R.string.app_name)).setContentText(message)
+				.setAutoCancel(true).setContentIntent(pendingIntent).build());
 
 	}
 
