@@ -162,6 +162,9 @@ public class VerificationCodeActivity extends AppCompatActivity {
 
     private void verifyCode() {
         if (validateCode()) {
+            if (getIntent().hasExtra("who")) {
+                mobileNumber = mobileEdit.getText().toString().trim();
+            }
             requestVerification(mobileNumber, codeEdit.getText().toString().trim());
         }
     }

@@ -3,10 +3,15 @@ package com.evvezo.smartschool.elseschools;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.evvezo.smartschool.elseschools.util.PrefsHelper;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.net.Socket;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,5 +60,25 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         assertTrue("timed out waiting", condition.call());
+    }
+
+    /** Stores the seed data's first parent as the app's login does. */
+    public static void logIn(Context context) {
+        PrefsHelper prefs = new PrefsHelper(context);
+        prefs.setParentsId("1");
+        prefs.setFullName("Asha Patil");
+        prefs.setMobileNo("9876543210");
+    }
+
+    /** The OTP in the last SMS that the server stand-in sent to this number. */
+    public static String lastOtp(String mobile) throws Exception {
+        List<String> lines = Files.readAllLines(new File("target/school-server.log").toPath());
+        String otp = null;
+        for (String line : lines) {
+            if (line.startsWith("SMS to " + mobile + ": This is your first time password: ")) {
+                otp = line.substring(line.length() - 6);
+            }
+        }
+        return otp;
     }
 }

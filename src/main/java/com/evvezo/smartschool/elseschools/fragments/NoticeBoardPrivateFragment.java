@@ -71,7 +71,8 @@ public class NoticeBoardPrivateFragment extends Fragment {
 		View root ;
 		root = inflater.inflate(R.layout.noticeboard_list_fragment,
 				container, false);
-		((MainActivity) getActivity()).setToolbarTitle("Notice Board",
+		// NoticeBoardActivity hosts this page too; only MainActivity has the toolbar title call.
+		if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setToolbarTitle("Notice Board",
 				getActivity().getResources().getColor(R.color.actionBarColor));
 		// Order matters: initViews calls connectionDetector, which only initData creates.
 		initData();

@@ -74,7 +74,8 @@ public class NoticeBoardPublicFragment extends Fragment {
 		View root ;
 		root = inflater.inflate(R.layout.noticeboard_list_fragment,
 				container, false);
-		((MainActivity)getActivity()).setToolbarTitle("Notice Board",getActivity().getResources().getColor(R.color.actionBarColor));
+		// NoticeBoardActivity hosts this page too; only MainActivity has the toolbar title call.
+		if (getActivity() instanceof MainActivity) ((MainActivity)getActivity()).setToolbarTitle("Notice Board",getActivity().getResources().getColor(R.color.actionBarColor));
 		
 		// initData must run before initViews, because initViews calls
 		// connectionDetector.isConnected() and would otherwise hit a null field.
