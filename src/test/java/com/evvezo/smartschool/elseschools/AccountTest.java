@@ -26,6 +26,7 @@ import com.evvezo.smartschool.elseschools.fragments.SchoolFacilitiesFragment;
 import com.evvezo.smartschool.elseschools.fragments.StudentListFragment;
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.shivsagar.R;
+import com.android.internal.telephony.GsmAlphabet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -171,6 +173,23 @@ public class AccountTest {
         assertEquals(ChangePasswordActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("SetPassword", opened[0].getStringExtra("who"));
         assertEquals("2", new PrefsHelper(verify).getParentsId());
+    }
+
+    @Test
+    public void registrationReadsTheOtpFromAnIncomingSms() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class)
+                .putExtra("mobilenumber", "9123456780");
+        VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> TestSupport.lastOtp("9123456780") != null);
+        String text = "This is your first time password: " + TestSupport.lastOtp("9123456780");
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[]{0x00, 0x04, 0x0A, (byte) 0x81, 0x19, 0x32, 0x54, 0x76, 0x08, 0x00, 0x00,
+                0x62, 0x21, 0x61, 0x00, 0x00, 0x00, 0x00});
+        pdu.write(GsmAlphabet.stringToGsm7BitPacked(text));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        TestSupport.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
