@@ -8,8 +8,13 @@ import android.os.Looper;
 
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,10 +55,13 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /**
+     * Runs the main looper, moving the clock on 50 ms a step so that delayed messages come due,
+     * until the condition holds, for up to ten seconds.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
@@ -70,6 +78,17 @@ public final class TestSupport {
         prefs.setMobileNo("9876543210");
     }
 
+    /** How many requests the server stand-in has had whose line holds text. */
+    public static int served(String text) throws Exception {
+        int count = 0;
+        for (String line : Files.readAllLines(new File("target/school-server.log").toPath())) {
+            if (line.contains(text)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The OTP in the last SMS that the server stand-in sent to this number. */
     public static String lastOtp(String mobile) throws Exception {
         List<String> lines = Files.readAllLines(new File("target/school-server.log").toPath());
@@ -80,5 +99,19 @@ public final class TestSupport {
             }
         }
         return otp;
+    }
+
+    /** In place of the stand-in: a server on its port that answers every request with body. */
+    public static HttpServer fakeServer(String body) throws Exception {
+        stopServer();
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fake.start();
+        return fake;
     }
 }

@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment {
                 if (connectionHelper.isNetworkAvailable() == true) {
 
                     noInternetLayout.setVisibility(View.GONE);
-                    bannerLayout.setVisibility(View.GONE);
+                    bannerLayout.setVisibility(View.VISIBLE);
                     loadBanners();
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
