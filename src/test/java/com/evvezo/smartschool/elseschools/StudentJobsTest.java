@@ -1,0 +1,146 @@
+package com.evvezo.smartschool.elseschools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.DialogFragment;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvezo.smartschool.elseschools.fragments.DiaryCalendarFragment;
+import com.evvezo.smartschool.elseschools.fragments.ExamListFragment;
+import com.evvezo.smartschool.elseschools.fragments.ExamResultFragment;
+import com.evvezo.smartschool.elseschools.fragments.ExamSubjectListFragment;
+import com.evvezo.smartschool.elseschools.fragments.StudentListFragment;
+import com.evvezo.smartschool.elseschools.fragments.SubjectResultFragment;
+import com.evvezo.smartschool.shivsagar.R;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudentJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        TestSupport.stopServer();
+    }
+
+    @Before
+    public void logIn() {
+        TestSupport.logIn(RuntimeEnvironment.getApplication());
+    }
+
+    static ListView list(MainActivity main, int id, int rows) throws Exception {
+        TestSupport.waitFor(() -> HomeEventsTest.find(main, id) != null
+                && ((ListView) HomeEventsTest.find(main, id)).getChildCount() == rows);
+        return (ListView) HomeEventsTest.find(main, id);
+    }
+
+    static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static void pickChild(MainActivity main, int row) throws Exception {
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof StudentListFragment);
+        ListView children = list(main, R.id.studentsRecyclerView, 2);
+        assertEquals("Meera A Patil", text(children, 0, R.id.tv_studentName));
+        children.performItemClick(children.getChildAt(row), row, row);
+        TestSupport.waitFor(() -> true);
+    }
+
+    /** Picks exam-wise (0) or subject-wise (1) in the result choice dialog. */
+    static void choose(int item) throws Exception {
+        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("View subject wise result", choices.getAdapter().getItem(1).toString());
+        choices.performItemClick(null, item, item);
+        TestSupport.waitFor(() -> true);
+    }
+
+    @Test
+    public void diaryFromTheHomeTileShowsTheMonthAndMarksAnEntryDone() throws Exception {
+        MainActivity main = AccountTest.main();
+        TestSupport.waitFor(() -> ((GridView) main.findViewById(R.id.grid_view_dashboard)).getChildCount() == 9);
+        GridView tiles = main.findViewById(R.id.grid_view_dashboard);
+        tiles.performItemClick(tiles.getChildAt(5), 5, 5);
+        pickChild(main, 0);
+        assertTrue(AccountTest.content(main) instanceof DiaryCalendarFragment);
+        ListView entries = list(main, R.id.diary_listView, 2);
+        assertEquals("Maths worksheet", text(entries, 0, R.id.tv_title));
+        assertEquals(0xFF3F51B5, ((ColorDrawable) entries.getChildAt(0).findViewById(R.id.rel_date).getBackground()).getColor());
+
+        entries.performItemClick(entries.getChildAt(0), 0, 0);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") != null);
+        DialogFragment detail = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        TextView button = detail.getView().findViewById(R.id.tvButtonDone);
+        assertEquals("Completed", button.getText().toString());
+        button.performClick();
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") == null
+                && TestSupport.served("POST /diaries/api_get_by_student") == 2);
+        assertEquals(1, TestSupport.served("/diaries/api_update_status/id:1/status:yes"));
+
+        ListView reloaded = list(main, R.id.diary_listView, 2);
+        reloaded.performItemClick(reloaded.getChildAt(0), 0, 0);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") != null);
+        DialogFragment again = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        assertEquals("Not Completed", ((TextView) again.getView().findViewById(R.id.tvButtonDone)).getText().toString());
+        again.dismiss();
+
+        ((CompactCalendarView) HomeEventsTest.find(main, R.id.calendar_view)).showNextMonth();
+        TestSupport.waitFor(() -> HomeEventsTest.find(main, R.id.noListDataAvailableMsg).isShown());
+        assertEquals(3, TestSupport.served("POST /diaries/api_get_by_student"));
+    }
+
+    @Test
+    public void resultsFromTheDrawerExamWiseAndSubjectWise() throws Exception {
+        MainActivity main = AccountTest.main();
+        AccountTest.clickDrawerRow(main, 6);
+        pickChild(main, 0);
+        choose(0);
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamListFragment);
+        ListView exams = list(main, R.id.studentsRecyclerView, 2);
+        exams.performItemClick(exams.getChildAt(0), 0, 0);
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamResultFragment);
+        ListView scores = list(main, R.id.listview_score, 3);
+        assertEquals("Percentage: 83.67", ((TextView) HomeEventsTest.find(main, R.id.tv_Percentage)).getText().toString());
+        assertEquals("Grade: A2", ((TextView) HomeEventsTest.find(main, R.id.tv_Grade)).getText().toString());
+        assertEquals("Remark: Excellent", ((TextView) HomeEventsTest.find(main, R.id.tv_Remarks)).getText().toString());
+        assertEquals("91", text(scores, 2, R.id.tv_score).split(" ")[0]);
+
+        main.getSupportFragmentManager().popBackStack();
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamListFragment);
+        ListView back = list(main, R.id.studentsRecyclerView, 2);
+        back.performItemClick(back.getChildAt(1), 1, 1);
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamResultFragment
+                && HomeEventsTest.find(main, R.id.noListDataAvailableMsg).isShown());
+        assertEquals("Exam Result is not Available.", ((TextView) HomeEventsTest.find(main, R.id.noListDataAvailableMsg)).getText().toString());
+
+        AccountTest.clickDrawerRow(main, 6);
+        pickChild(main, 0);
+        choose(1);
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamSubjectListFragment);
+        ListView subjects = list(main, R.id.students_listView, 3);
+        assertEquals("Maths", text(subjects, 0, R.id.tv_subject));
+        subjects.performItemClick(subjects.getChildAt(0), 0, 0);
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof SubjectResultFragment);
+        ListView marks = list(main, R.id.listview_scorelist, 1);
+        assertEquals("86 / 100", text(marks, 0, R.id.tv_obtainedmarks));
+        assertEquals("Highest In Class: 93", text(marks, 0, R.id.tv_highestinclass));
+        assertEquals("Highest In Division: 86", text(marks, 0, R.id.tv_highestindevision));
+    }
+}
