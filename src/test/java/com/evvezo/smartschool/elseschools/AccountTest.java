@@ -28,9 +28,9 @@ import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.shivsagar.R;
 import com.android.internal.telephony.GsmAlphabet;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +45,8 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.evvezo.smartschool.shivsagar.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     /** Starts the app as the launcher does: the splash, a touch, then the home screen. */
     public static MainActivity startApp() throws Exception {

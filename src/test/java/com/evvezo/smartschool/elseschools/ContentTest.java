@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,9 +35,9 @@ import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.elseschools.util.TouchImageView;
 import com.evvezo.smartschool.shivsagar.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +57,8 @@ import java.util.Locale;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     static <T extends Fragment> T page(Fragment tabs, Class<T> type) {
         for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
@@ -92,8 +86,8 @@ public class ContentTest {
         notices.performItemClick(notices.getChildAt(1), 1, 1);
         TestSupport.waitFor(() -> AccountTest.content(main) instanceof NoticeDetailFragment);
         assertEquals("01, Dec 2026 09:30 AM", ((TextView) HomeEventsTest.find(main, R.id.tv_date)).getText().toString());
-        TestSupport.waitFor(() -> TestSupport.served("GET /files/images/notice1.png") > 0
-                && HomeEventsTest.find(main, R.id.progressBar).getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> HomeEventsTest.find(main, R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue("image loaded", HomeEventsTest.find(main, R.id.iv_notice_image).hasOnClickListeners());
         HomeEventsTest.find(main, R.id.btn_share).performClick();
         Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Notice:Annual Day\n\nDetails:Annual day rehearsals start on Monday.", shared.getStringExtra(Intent.EXTRA_TEXT));
@@ -127,10 +121,12 @@ public class ContentTest {
         TestSupport.waitFor(() -> photo.getVisibility() == View.VISIBLE);
         assertEquals(320, photo.getDrawable().getIntrinsicWidth());
 
+        float[] fitted = new float[9];
+        photo.getImageMatrix().getValues(fitted);
         pinch(photo, 100, 300);
-        float[] values = new float[9];
-        photo.getImageMatrix().getValues(values);
-        assertTrue("zoomed in: " + values[Matrix.MSCALE_X], values[Matrix.MSCALE_X] > 1.5f);
+        float[] zoomed = new float[9];
+        photo.getImageMatrix().getValues(zoomed);
+        assertTrue("zoomed in", zoomed[Matrix.MSCALE_X] > 1.5f * fitted[Matrix.MSCALE_X]);
 
         assertTrue(shadowOf(viewer).clickMenuItem(R.id.action_download));
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "School");
@@ -174,7 +170,7 @@ public class ContentTest {
         TestSupport.waitFor(() -> ((GridView) HomeEventsTest.find(main, R.id.gv_gallery)).getChildCount() == 2);
         GridView albums = (GridView) HomeEventsTest.find(main, R.id.gv_gallery);
         assertEquals("Annual Day 2026", ((TextView) albums.getChildAt(0).findViewById(R.id.txt_image_caption)).getText().toString());
-        TestSupport.waitFor(() -> TestSupport.served("GET /files/images/album1.png") > 0);
+        TestSupport.waitFor(() -> ((ImageView) albums.getChildAt(0).findViewById(R.id.img_gallery)).getDrawable().getIntrinsicHeight() == 200);
         albums.getChildAt(0).findViewById(R.id.img_gallery).performClick();
         TestSupport.waitFor(() -> AccountTest.content(main) instanceof GalleryDetailFragment);
         TestSupport.waitFor(() -> ((GridView) HomeEventsTest.find(main, R.id.gv_gallery)).getChildCount() == 3);
@@ -191,8 +187,7 @@ public class ContentTest {
         FullScreenGAlleryAlbum_Activity pager = Robolectric.buildActivity(FullScreenGAlleryAlbum_Activity.class, full).setup().get();
         android.support.v4.view.ViewPager pages = pager.findViewById(R.id.pager);
         assertEquals(1, pages.getCurrentItem());
-        TestSupport.waitFor(() -> TestSupport.served("GET /files/images/album2.png") > 0);
-        TestSupport.waitFor(() -> true);
+        TestSupport.waitFor(() -> ((ImageView) pages.findViewWithTag("myview1").findViewById(R.id.imgDisplay)).getDrawable().getIntrinsicWidth() == 320);
 
         shadowOf(pager).clickMenuItem(R.id.action_download);
         pager.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -220,7 +215,7 @@ public class ContentTest {
         TestSupport.waitFor(() -> ((GridView) HomeEventsTest.find(main, R.id.gv_gallery)).getChildCount() == 2);
         GridView facilities = (GridView) HomeEventsTest.find(main, R.id.gv_gallery);
         assertEquals("Library", ((TextView) facilities.getChildAt(0).findViewById(R.id.tv_facility_title)).getText().toString());
-        TestSupport.waitFor(() -> TestSupport.served("GET /files/images/facility2.png") > 0);
+        TestSupport.waitFor(() -> ((ImageView) facilities.getChildAt(1).findViewById(R.id.img_facility)).getDrawable().getIntrinsicWidth() == 320);
     }
 
     @Test

@@ -20,14 +20,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment;
+import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment2;
+import com.evvezo.smartschool.elseschools.fragments.StudentListFragment;
 import com.evvezo.smartschool.elseschools.util.GcmIntentService;
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.shivsagar.R;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     static String update(String current, String min) {
         return "{\"status\":true,\"title\":\"Update available\",\"message\":\"Version 2 is out.\",\"update_button\":\"Update\","
@@ -148,5 +143,10 @@ public class DeviceJobsTest {
         assertEquals("event", opened.getStringExtra("type"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         TestSupport.waitFor(() -> AccountTest.content(main) instanceof EventTabsFragment);
+        TestSupport.logIn(app);
+        MainActivity notice = Robolectric.buildActivity(MainActivity.class, new Intent(opened).putExtra("type", "notice")).setup().get();
+        TestSupport.waitFor(() -> AccountTest.content(notice) instanceof EventTabsFragment2);
+        MainActivity diary = Robolectric.buildActivity(MainActivity.class, new Intent(opened).putExtra("type", "dailydiary")).setup().get();
+        TestSupport.waitFor(() -> AccountTest.content(diary) instanceof StudentListFragment);
     }
 }

@@ -10,6 +10,8 @@ import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,25 @@ public final class TestSupport {
     private static Process server;
 
     private TestSupport() {
+    }
+
+    /** A class rule that runs the stand-in for the test class. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stopServer();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
     }
 
     public static void startServer() throws Exception {

@@ -2,13 +2,16 @@ package com.evvezo.smartschool.elseschools.util;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView that zooms with two fingers (1x to 4x) and pans the zoomed image with one.
+ * An ImageView that shows its whole image, zooms it with two fingers (1x to 4x) and pans the
+ * zoomed image with one.
  */
 public class TouchImageView extends ImageView {
 
@@ -31,6 +34,30 @@ public class TouchImageView extends ImageView {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		fit();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fit();
+	}
+
+	/** Shows the whole image centred, unzoomed. */
+	private void fit() {
+		Drawable drawable = getDrawable();
+		if (drawable == null || imageMatrix == null || getWidth() == 0) {
+			return;
+		}
+		imageMatrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
+				new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+		scale = 1f;
+		setImageMatrix(imageMatrix);
 	}
 
 	@Override
