@@ -129,6 +129,11 @@ public class AccountTest {
         login.performClick();
         assertEquals("Enter Valid Mobile Number", mobile.getError().toString());
 
+        mobile.setText("9000000000");
+        login.performClick();
+        TestSupport.waitFor(() -> dialog() != null && "Login Failed".equals(shadowOf(dialog()).getTitle().toString()));
+        assertEquals("Mobile number is not registered!", shadowOf(dialog()).getMessage().toString());
+
         mobile.setText("9876543210");
         password.setText("wrong-one");
         login.performClick();
@@ -169,6 +174,16 @@ public class AccountTest {
     }
 
     @Test
+    public void registrationOfAnUnknownNumberShowsTheServerMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class)
+                .putExtra("mobilenumber", "9000000000");
+        Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup();
+        TestSupport.waitFor(() -> dialog() != null);
+        assertEquals("Failed", shadowOf(dialog()).getTitle().toString());
+        assertEquals("This mobile number is not registered with the school.", shadowOf(dialog()).getMessage().toString());
+    }
+
+    @Test
     public void registrationReadsTheOtpFromAnIncomingSms() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class)
                 .putExtra("mobilenumber", "9123456780");
@@ -194,6 +209,9 @@ public class AccountTest {
         VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, verify.findViewById(R.id.edittext_mobileNo).getVisibility());
         ((EditText) verify.findViewById(R.id.edittext_mobileNo)).setText("9876543210");
+        ((EditText) verify.findViewById(R.id.edittext_Verification_code)).setText("000000".equals(TestSupport.lastOtp("9876543210")) ? "111111" : "000000");
+        verify.findViewById(R.id.button_verifyCode).performClick();
+        TestSupport.waitFor(() -> "Verification Code is not Correct".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) verify.findViewById(R.id.edittext_Verification_code)).setText(TestSupport.lastOtp("9876543210"));
         verify.findViewById(R.id.button_verifyCode).performClick();
         TestSupport.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
