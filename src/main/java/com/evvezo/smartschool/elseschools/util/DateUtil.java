@@ -12,11 +12,16 @@ public class DateUtil {
 
 	/** Rewrites value from inFormat to outFormat; a value that does not parse comes back as it is. */
 	public static String formatDate(String inFormat, String outFormat, String value) {
+		return formatDate(inFormat, outFormat, value, value);
+	}
+
+	/** Rewrites value from inFormat to outFormat; a value that does not parse gives fallback. */
+	static String formatDate(String inFormat, String outFormat, String value, String fallback) {
 		try {
 			return new SimpleDateFormat(outFormat, Locale.getDefault())
 					.format(new SimpleDateFormat(inFormat, Locale.getDefault()).parse(value));
 		} catch (ParseException | NullPointerException e) {
-			return value;
+			return fallback;
 		}
 	}
 

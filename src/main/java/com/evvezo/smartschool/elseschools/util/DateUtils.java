@@ -10,10 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 /**
  * Date text, app version, dialog and keyboard helpers shared by the screens. Its formatDate takes
  * (output format, value, input format); DateUtil's takes another order.
@@ -27,12 +23,7 @@ public class DateUtils {
 
 	/** Like formatDate, but a value that does not parse gives "". */
 	public static String changeDateFormat(String inFormat, String outFormat, String value) {
-		try {
-			return new SimpleDateFormat(outFormat, Locale.getDefault())
-					.format(new SimpleDateFormat(inFormat, Locale.getDefault()).parse(value));
-		} catch (ParseException | NullPointerException e) {
-			return "";
-		}
+		return DateUtil.formatDate(inFormat, outFormat, value, "");
 	}
 
 	public static String convertDate(String inFormat, String outFormat, String value) {
