@@ -75,6 +75,19 @@ public class ContentTest {
         return fragment.getView().findViewById(id);
     }
 
+    /** Opens a drawer row and waits for its grid to show count cells. */
+    static GridView loadedGrid(MainActivity main, int row, int count) throws Exception {
+        AccountTest.clickDrawerRow(main, row);
+        TestSupport.waitFor(() -> ((GridView) HomeEventsTest.find(main, R.id.gv_gallery)).getChildCount() == count);
+        return (GridView) HomeEventsTest.find(main, R.id.gv_gallery);
+    }
+
+    /** The text of the alert banner that MessageHelper shows. */
+    static String bannerText(android.app.Activity activity, int line) {
+        ViewGroup banner = activity.findViewById(android.R.id.content).findViewWithTag("alert_banner");
+        return ((TextView) banner.getChildAt(line)).getText().toString();
+    }
+
     @Test
     public void noticeBoardShowsPublicNoticesLoginForPrivateAndADetail() throws Exception {
         MainActivity main = AccountTest.main();
@@ -166,9 +179,7 @@ public class ContentTest {
     @Test
     public void galleryOpensAlbumsTheirContentsAndTheFullScreenPager() throws Exception {
         MainActivity main = AccountTest.main();
-        AccountTest.clickDrawerRow(main, 4);
-        TestSupport.waitFor(() -> ((GridView) HomeEventsTest.find(main, R.id.gv_gallery)).getChildCount() == 2);
-        GridView albums = (GridView) HomeEventsTest.find(main, R.id.gv_gallery);
+        GridView albums = loadedGrid(main, 4, 2);
         assertEquals("Annual Day 2026", ((TextView) albums.getChildAt(0).findViewById(R.id.txt_image_caption)).getText().toString());
         TestSupport.waitFor(() -> ((ImageView) albums.getChildAt(0).findViewById(R.id.img_gallery)).getDrawable().getIntrinsicHeight() == 200);
         albums.getChildAt(0).findViewById(R.id.img_gallery).performClick();
@@ -203,17 +214,13 @@ public class ContentTest {
 
         pager.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        View banner = pager.findViewById(android.R.id.content).findViewWithTag("alert_banner");
-        assertEquals(pager.getString(R.string.write_permission_not_enabled),
-                ((TextView) ((ViewGroup) banner).getChildAt(1)).getText().toString());
+        assertEquals(pager.getString(R.string.write_permission_not_enabled), bannerText(pager, 1));
     }
 
     @Test
     public void facilitiesListWithTheirImages() throws Exception {
         MainActivity main = AccountTest.main();
-        AccountTest.clickDrawerRow(main, 7);
-        TestSupport.waitFor(() -> ((GridView) HomeEventsTest.find(main, R.id.gv_gallery)).getChildCount() == 2);
-        GridView facilities = (GridView) HomeEventsTest.find(main, R.id.gv_gallery);
+        GridView facilities = loadedGrid(main, 7, 2);
         assertEquals("Library", ((TextView) facilities.getChildAt(0).findViewById(R.id.tv_facility_title)).getText().toString());
         TestSupport.waitFor(() -> ((ImageView) facilities.getChildAt(1).findViewById(R.id.img_facility)).getDrawable().getIntrinsicWidth() == 320);
     }
@@ -222,9 +229,7 @@ public class ContentTest {
     public void downloadsListDetailAndDownload() throws Exception {
         MainActivity main = AccountTest.main();
         AccountTest.clickDrawerRow(main, 8);
-        TestSupport.waitFor(() -> HomeEventsTest.find(main, R.id.notices_listView) != null
-                && ((ListView) HomeEventsTest.find(main, R.id.notices_listView)).getChildCount() == 2);
-        ListView downloads = (ListView) HomeEventsTest.find(main, R.id.notices_listView);
+        ListView downloads = StudentJobsTest.list(main, R.id.notices_listView, 2);
         downloads.performItemClick(downloads.getChildAt(0), 0, 0);
         TestSupport.waitFor(() -> AccountTest.content(main) instanceof DownloadDetailFragment);
         assertEquals("20 Nov, 2026", ((TextView) HomeEventsTest.find(main, R.id.tv_updated_date)).getText().toString());

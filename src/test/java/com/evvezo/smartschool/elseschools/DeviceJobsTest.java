@@ -97,10 +97,8 @@ public class DeviceJobsTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         main.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        View banner = main.findViewById(android.R.id.content).findViewWithTag("alert_banner");
-        assertEquals("School", ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString());
-        assertEquals(main.getString(R.string.write_permission_not_enabled),
-                ((TextView) ((ViewGroup) banner).getChildAt(1)).getText().toString());
+        assertEquals("School", ContentTest.bannerText(main, 0));
+        assertEquals(main.getString(R.string.write_permission_not_enabled), ContentTest.bannerText(main, 1));
     }
 
     @Test

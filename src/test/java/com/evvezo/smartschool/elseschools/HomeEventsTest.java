@@ -130,7 +130,7 @@ public class HomeEventsTest {
         segments.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
-        assertEquals(0, segments.getCurrentTab());
+        assertTrue(segments.getChildAt(0).isSelected());
 
         lists[0].performItemClick(lists[0].getChildAt(0), 0, 0);
         TestSupport.waitFor(() -> AccountTest.content(main) instanceof EventDetailFragment);
