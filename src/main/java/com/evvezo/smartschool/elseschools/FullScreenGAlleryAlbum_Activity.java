@@ -127,7 +127,7 @@ public class FullScreenGAlleryAlbum_Activity extends AppCompatActivity implement
                 downloadDir.mkdirs();
             }
             DateFormat.format("dd-MM-yy hh-mm-ss", new Date().getTime());
-            file = new File(downloadDir, getIntent().getExtras().getString("Title") + adapter.pos + ".png");
+            file = new File(downloadDir, getIntent().getExtras().getString("Title") + viewPager.getCurrentItem() + ".png");
             if (!file.exists()) {
                 FileOutputStream out = new FileOutputStream(file);
                 photo.compress(Bitmap.CompressFormat.PNG, 90, out);

@@ -2,6 +2,7 @@ package com.evvezo.smartschool.elseschools;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 
@@ -10,6 +11,7 @@ import com.evvezo.smartschool.shivsagar.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,6 +31,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         TestSupport.startServer();
+        // A phone has an Android id, which the push registration sends; Robolectric's device has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d3c9a1f0b7e2468");
         try {
             MainActivity main = AppStartTest.startApp();
             GridView tiles = main.findViewById(R.id.grid_view_dashboard);

@@ -1,7 +1,6 @@
 package com.evvezo.smartschool.elseschools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +97,7 @@ public class ContentTest {
 
         notices.performItemClick(notices.getChildAt(1), 1, 1);
         TestSupport.waitFor(() -> AccountTest.content(main) instanceof NoticeDetailFragment);
-        assertEquals("01, Dec 2026 09:30 AM", ((TextView) HomeEventsTest.find(main, R.id.tv_date)).getText().toString());
+        assertEquals("01, Dec 2026 12:10 PM", ((TextView) HomeEventsTest.find(main, R.id.tv_date)).getText().toString());
         TestSupport.waitFor(() -> HomeEventsTest.find(main, R.id.progressBar).getVisibility() == View.GONE);
         assertTrue("image loaded", HomeEventsTest.find(main, R.id.iv_notice_image).hasOnClickListeners());
         HomeEventsTest.find(main, R.id.btn_share).performClick();
@@ -192,29 +191,53 @@ public class ContentTest {
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://127.0.0.1:8765/files/downloads/annual-day.html", video.getDataString());
 
-        items.getChildAt(1).findViewById(R.id.img_gallery).performClick();
-        Intent full = shadowOf(main).getNextStartedActivity();
-        assertEquals(1, full.getIntExtra("id", -1));
-        FullScreenGAlleryAlbum_Activity pager = Robolectric.buildActivity(FullScreenGAlleryAlbum_Activity.class, full).setup().get();
+        FullScreenGAlleryAlbum_Activity pager = openFullScreen(main, items, 1);
         android.support.v4.view.ViewPager pages = pager.findViewById(R.id.pager);
         assertEquals(1, pages.getCurrentItem());
-        TestSupport.waitFor(() -> ((ImageView) pages.findViewWithTag("myview1").findViewById(R.id.imgDisplay)).getDrawable().getIntrinsicWidth() == 320);
-
-        shadowOf(pager).clickMenuItem(R.id.action_download);
-        pager.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        File saved = new File(Environment.getExternalStorageDirectory(), "School/null" + pager.adapter.pos + ".png");
-        assertTrue(saved.exists());
-        assertEquals("Image Downloaded Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(download(pager, "Annual Day 20261.png").exists());
+        pages.setCurrentItem(0);
+        TestSupport.waitFor(() -> shown(pages, 0));
+        assertTrue(download(pager, "Annual Day 20260.png").exists());
 
         shadowOf(pager).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Annual%20Day%202026.png"));
 
         pager.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(pager.getString(R.string.write_permission_not_enabled), bannerText(pager, 1));
+
+        GridView others = loadedGrid(main, 4, 2);
+        others.getChildAt(1).findViewById(R.id.img_gallery).performClick();
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof GalleryDetailFragment
+                && ((GridView) HomeEventsTest.find(main, R.id.gv_gallery)).getChildCount() == 1);
+        assertEquals("Sports Day", ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(download(openFullScreen(main, (GridView) HomeEventsTest.find(main, R.id.gv_gallery), 0), "Sports Day0.png").exists());
+    }
+
+    static boolean shown(android.support.v4.view.ViewPager pages, int page) {
+        View shown = pages.findViewWithTag("myview" + page);
+        return shown != null && ((ImageView) shown.findViewById(R.id.imgDisplay)).getDrawable().getIntrinsicWidth() == 320;
+    }
+
+    /** Taps an image of the album's grid and opens the full-screen pager it asks for, its image loaded. */
+    static FullScreenGAlleryAlbum_Activity openFullScreen(MainActivity main, GridView items, int item) throws Exception {
+        items.getChildAt(item).findViewById(R.id.img_gallery).performClick();
+        Intent full = shadowOf(main).getNextStartedActivity();
+        assertEquals(item, full.getIntExtra("id", -1));
+        FullScreenGAlleryAlbum_Activity pager = Robolectric.buildActivity(FullScreenGAlleryAlbum_Activity.class, full).setup().get();
+        TestSupport.waitFor(() -> shown(pager.findViewById(R.id.pager), item));
+        return pager;
+    }
+
+    /** Download with the storage permission granted: the saved file under this name. */
+    static File download(FullScreenGAlleryAlbum_Activity pager, String name) {
+        shadowOf(pager).clickMenuItem(R.id.action_download);
+        pager.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Image Downloaded Successfully", ShadowToast.getTextOfLatestToast());
+        return new File(Environment.getExternalStorageDirectory(), "School/" + name);
     }
 
     @Test

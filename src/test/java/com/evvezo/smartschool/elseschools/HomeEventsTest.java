@@ -124,6 +124,7 @@ public class HomeEventsTest {
         });
         assertEquals("Science Fair", ((TextView) lists[0].getChildAt(0).findViewById(R.id.txt_evenTitle)).getText().toString());
         assertEquals("Sports Day", ((TextView) lists[1].getChildAt(0).findViewById(R.id.txt_evenTitle)).getText().toString());
+        assertEquals("08:30 AM - 12:00 PM", ((TextView) lists[1].getChildAt(0).findViewById(R.id.txt_eventtime)).getText().toString());
 
         ViewPager pager = main.findViewById(R.id.viewpager);
         SegmentTabLayout segments = main.findViewById(R.id.sliding_tabs);

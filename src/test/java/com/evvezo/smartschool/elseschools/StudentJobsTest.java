@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +70,24 @@ public class StudentJobsTest {
         TestSupport.waitFor(() -> true);
     }
 
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static int whitePixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int count = 0;
+        for (int pixel : pixels) {
+            count += pixel == Color.WHITE ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void diaryFromTheHomeTileShowsTheMonthAndMarksAnEntryDone() throws Exception {
         MainActivity main = AccountTest.main();
         TestSupport.waitFor(() -> ((GridView) main.findViewById(R.id.grid_view_dashboard)).getChildCount() == 9);
@@ -76,6 +98,11 @@ public class StudentJobsTest {
         ListView entries = list(main, R.id.diary_listView, 2);
         assertEquals("Maths worksheet", text(entries, 0, R.id.tv_title));
         assertEquals(0xFF3F51B5, ((ColorDrawable) entries.getChildAt(0).findViewById(R.id.rel_date).getBackground()).getColor());
+        CompactCalendarView calendar = (CompactCalendarView) HomeEventsTest.find(main, R.id.calendar_view);
+        Bitmap month = drawn(calendar);
+        assertEquals(main.getResources().getColor(R.color.attendance_calendar_background), month.getPixel(1, month.getHeight() - 2));
+        calendar.removeAllEvents();
+        assertTrue("white dots on the entries' days", whitePixels(month) > whitePixels(drawn(calendar)));
 
         entries.performItemClick(entries.getChildAt(0), 0, 0);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") != null);

@@ -201,6 +201,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                         // The "id" extra holds the position in this list, not a media id.
                         detailIntent.putExtra("id", position);
                         detailIntent.putExtra("Album_name", album_name);
+                        detailIntent.putExtra("Title", album_name);
                         activity.startActivity(detailIntent);
                     } else {
 
@@ -241,6 +242,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                         Intent detailIntent = new Intent(activity, FullScreenGAlleryAlbum_Activity.class);
                         detailIntent.putExtra("id", position);
                         detailIntent.putExtra("Album_name", album_name);
+                        detailIntent.putExtra("Title", album_name);
                         activity.startActivity(detailIntent);
                     } else {
 

@@ -142,15 +142,15 @@ public class AlbumGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the first album is checked. Its name is returned when its id matches, and any other id,
-	 * or an empty list, gives "Album Details".
+	 * The name of the album with this id; an id that no album has, or an empty list, gives
+	 * "Album Details".
 	 */
 	private String getAlbumName(String id) {
 		String cat = "Album Details";
-		if(albums.size() > 0){
+		for (int i = 0; i < albums.size(); i++) {
 			AlbumGridAdapter app = this;
-			if(app.albums.get(0).id.equals(id)){
-				cat = app.albums.get(0).album_name;
+			if(app.albums.get(i).id.equals(id)){
+				cat = app.albums.get(i).album_name;
 			}
 		}
 

@@ -108,15 +108,15 @@ public class EventsAdapter extends BaseAdapter {
 		if (events.get(position).end_date != null) {
 			viewHolder.timeView
 					.setText(DateUtils
-							.convertDate("yyyy-MM-dd hh:mm:ss", "hh:mm a",
+							.convertDate("yyyy-MM-dd HH:mm:ss", "hh:mm a",
 									events.get(position).start_date)
 							+ " - "
 							+ DateUtils
-									.convertDate("yyyy-MM-dd hh:mm:ss",
+									.convertDate("yyyy-MM-dd HH:mm:ss",
 											"hh:mm a", events.get(position).end_date));
 		} else {
 			viewHolder.timeView.setText(DateUtils
-			.convertDate("yyyy-MM-dd hh:mm:ss", "hh:mm a",
+			.convertDate("yyyy-MM-dd HH:mm:ss", "hh:mm a",
 					events.get(position).start_date));}
 		// location is shown as received.
 		viewHolder.locationView

@@ -90,7 +90,7 @@ public class NoticesAdapter extends BaseAdapter {
 		holder.noticeDate.setText(DateUtils.formatDate(
 				"dd, MMM yyyy hh:mm a",
 				notices.get(position).created,
-				"yyyy-MM-dd hh:mm:ss"));
+				"yyyy-MM-dd HH:mm:ss"));
 		return convertView;
 	}
 

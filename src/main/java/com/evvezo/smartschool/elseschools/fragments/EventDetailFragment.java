@@ -72,12 +72,12 @@ public class EventDetailFragment extends Fragment {
             date.setText("Date: " + DateUtil.formatDate("yyyy-MM-dd hh:mm:ss", "dd MMM, yyyy", event.start_date));
         }
 
-        // Times use the same source pattern, shown as "hh:mm a", with a range only when end_date
-        // is set.
+        // Times are read as 24-hour ("yyyy-MM-dd HH:mm:ss"), shown as "hh:mm a", with a range only
+        // when end_date is set.
         if (event.end_date != null) {
-            time.setText("Time: " + DateUtil.formatDate("yyyy-MM-dd hh:mm:ss", "hh:mm a", event.start_date) + " - " + DateUtil.formatDate("yyyy-MM-dd hh:mm:ss", "hh:mm a", event.end_date));
+            time.setText("Time: " + DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", "hh:mm a", event.start_date) + " - " + DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", "hh:mm a", event.end_date));
         } else {
-            time.setText("Time: " + DateUtil.formatDate("yyyy-MM-dd hh:mm:ss", "hh:mm a", event.start_date));
+            time.setText("Time: " + DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", "hh:mm a", event.start_date));
         }
         place.setText("Place: " + event.location);
 

@@ -95,9 +95,9 @@ public class NoticeDetailFragment extends Fragment {
 		desc.setText(notice.description);
 		// Lets a long description scroll inside its own view.
 		desc.setMovementMethod(new ScrollingMovementMethod());
-		// notice.created is expected in the yyyy-MM-dd hh:mm:ss form and is shown as dd, MMM yyyy
+		// notice.created is expected in the yyyy-MM-dd HH:mm:ss form and is shown as dd, MMM yyyy
 		// hh:mm a.
-		date.setText(DateUtils.formatDate("dd, MMM yyyy hh:mm a",notice.created, "yyyy-MM-dd hh:mm:ss"));
+		date.setText(DateUtils.formatDate("dd, MMM yyyy hh:mm a",notice.created, "yyyy-MM-dd HH:mm:ss"));
 		
 		// An empty image_url means the notice has no image; a null one would throw here.
 		if(!notice.image_url.equals("")){
