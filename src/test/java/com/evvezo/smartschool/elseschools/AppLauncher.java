@@ -1,7 +1,6 @@
 package com.evvezo.smartschool.elseschools;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -40,8 +39,7 @@ public class AppLauncher {
             long until = System.currentTimeMillis() + 3000;
             TestSupport.waitFor(() -> System.currentTimeMillis() > until);
             View screen = main.getWindow().getDecorView();
-            Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(shot));
+            Bitmap shot = TestSupport.drawn(screen);
             File file = new File("target/screenshots/home.png");
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {

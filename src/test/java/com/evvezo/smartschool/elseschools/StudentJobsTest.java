@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,12 +68,6 @@ public class StudentJobsTest {
         TestSupport.waitFor(() -> true);
     }
 
-    static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     static int whitePixels(Bitmap bitmap) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -99,10 +91,10 @@ public class StudentJobsTest {
         assertEquals("Maths worksheet", text(entries, 0, R.id.tv_title));
         assertEquals(0xFF3F51B5, ((ColorDrawable) entries.getChildAt(0).findViewById(R.id.rel_date).getBackground()).getColor());
         CompactCalendarView calendar = (CompactCalendarView) HomeEventsTest.find(main, R.id.calendar_view);
-        Bitmap month = drawn(calendar);
+        Bitmap month = TestSupport.drawn(calendar);
         assertEquals(main.getResources().getColor(R.color.attendance_calendar_background), month.getPixel(1, month.getHeight() - 2));
         calendar.removeAllEvents();
-        assertTrue("white dots on the entries' days", whitePixels(month) > whitePixels(drawn(calendar)));
+        assertTrue("white dots on the entries' days", whitePixels(month) > whitePixels(TestSupport.drawn(calendar)));
 
         entries.performItemClick(entries.getChildAt(0), 0, 0);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") != null);

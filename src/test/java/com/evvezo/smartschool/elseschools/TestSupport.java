@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 
@@ -89,6 +92,13 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         assertTrue("timed out waiting", condition.call());
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Stores the seed data's first parent as the app's login does. */
