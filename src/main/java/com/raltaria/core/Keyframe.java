@@ -149,11 +149,12 @@ public abstract class Keyframe implements Cloneable {
         }
 
         /**
-         * Built with the value constructor, so the copy always reports hasValue() true, even when
-         * the source had no value.
+         * The copy has the source's fraction, value and interpolator, and reports hasValue() as
+         * the source does.
          */
         public FloatKeyframe copyFloatKeyframe() {
             FloatKeyframe kfClone = new FloatKeyframe(getFraction(), value);
+            kfClone.valueSet = valueSet;
             kfClone.setInterpolator(getInterpolator());
             return kfClone;
         }

@@ -23,10 +23,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class ChangePasswordActivity extends AppCompatActivity {
     Toolbar toolbar;
@@ -93,19 +95,23 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void sendChangeRequest() {
-        progressDialog.show();
         if (connection.isConnected()) {
-            String url = "";
-            if (mode.equals("SetPassword")) {
-                url = serverUrl + "Students/api_change_password/mobile_no:" + mobile + "/" + "pwd:" + newPasswordField.getText().toString().trim();
-            } else if (mode.equals("ChangePassword")) {
-                url = serverUrl + "Students/api_change_password/mobile_no:" + mobile + "/" + "pwd:" + newPasswordField.getText().toString().trim() + "/" + "old_password:" + oldPasswordField.getText().toString().trim();
-            }
-            // the passwords are part of the url, so only the endpoint is logged
-            Log.e("change pass url", serverUrl + "Students/api_change_password/mobile_no:" + mobile);
-            RequestQueue queue = Volley.newRequestQueue(this);
-            StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, createResponseListener(), createErrorListener()) {
-
+            progressDialog.show();
+            // The passwords go in the POST body, not in the url.
+            String url = serverUrl + "Students/api_change_password";
+            Log.e("change pass url", url);
+            RequestQueue queue = SSAApplication.getRequestQueue(this);
+            StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, createResponseListener(), createErrorListener()) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("mobile_no", mobile);
+                    params.put("pwd", newPassword);
+                    if (mode.equals("ChangePassword")) {
+                        params.put("old_password", oldPassword);
+                    }
+                    return params;
+                }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 2));
             queue.add(request);
@@ -158,6 +164,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangePasswordActivity.this, "Server Error! Try Again.", Toast.LENGTH_LONG).show();
                 }
             }
         };

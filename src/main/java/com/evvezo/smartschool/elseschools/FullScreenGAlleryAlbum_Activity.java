@@ -94,6 +94,10 @@ public class FullScreenGAlleryAlbum_Activity extends AppCompatActivity implement
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
         Uri photoFileUri = saveForSharing(photo);
+        if (photoFileUri == null) {
+            Toast.makeText(this, "Image could not be saved for sharing", Toast.LENGTH_SHORT).show();
+            return;
+        }
         sharingIntent.putExtra(Intent.EXTRA_TITLE, "Share");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, photoFileUri);
         startActivity(Intent.createChooser(sharingIntent, "Share Image!"));
@@ -105,9 +109,9 @@ public class FullScreenGAlleryAlbum_Activity extends AppCompatActivity implement
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getIntent().getExtras().getString("Title") + ".png");
 
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
             bmpUri = Uri.fromFile(file);
 
         } catch (IOException e) {
@@ -129,9 +133,9 @@ public class FullScreenGAlleryAlbum_Activity extends AppCompatActivity implement
             DateFormat.format("dd-MM-yy hh-mm-ss", new Date().getTime());
             file = new File(downloadDir, getIntent().getExtras().getString("Title") + viewPager.getCurrentItem() + ".png");
             if (!file.exists()) {
-                FileOutputStream out = new FileOutputStream(file);
-                photo.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+                }
                 Toast.makeText(this, "Image Downloaded Successfully", Toast.LENGTH_SHORT).show();
                 try {
                     scanDownloadedFile();

@@ -113,6 +113,8 @@ public class FullScreenPhotoViewerActivity extends AppCompatActivity {
                     if (path.length() > 0) {
                         notifyMediaScanner(this, path);
                         Toast.makeText(this, "Download Success", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(this, "Download Failed", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -133,10 +135,10 @@ public class FullScreenPhotoViewerActivity extends AppCompatActivity {
         try {
             File imagePath = createImageFile();
 
-            FileOutputStream fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
 
             return imagePath.getAbsolutePath();
 

@@ -62,7 +62,7 @@ public class Get_Mobile_for_RegistrationActivity extends AppCompatActivity {
     }
 
     private Boolean validateNotEmpty() {
-        mobileNumber = mobileField.getText().toString();
+        mobileNumber = mobileField.getText().toString().trim();
         Boolean valid = false;
         if (mobileNumber.equals("")) {
             mobileField.setError("Please Enter Mobile Number");

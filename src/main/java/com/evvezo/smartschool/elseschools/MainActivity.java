@@ -53,7 +53,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -360,6 +359,15 @@ public class MainActivity extends AppCompatActivity {
         drawerToggle.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A window closed with the update check's dialog still up would leak it.
+        if (pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Unlike showFragment, this adds to the back stack without popping the previous entry, so
      * screens opened here stack up. Null args keeps the fragment's existing arguments.
@@ -384,14 +392,14 @@ public class MainActivity extends AppCompatActivity {
         // entry, returns home instead of popping. No entry uses default handling and then closes
         // the drawer.
         String fr = topBackStackName();
-        Log.i("fragment Count ", getFragmentManager().getBackStackEntryCount() + "==");
+        Log.i("fragment Count ", getSupportFragmentManager().getBackStackEntryCount() + "==");
         if (fr != null) {
             if (fr.equals("new_main"))
                 super.onBackPressed();
             else if (fr.equals("main")) {
                 Log.i("Call  ", "fr.equals(main)");
                 showFragment(1);
-            } else if (getFragmentManager().getBackStackEntryCount() == 1) {
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 Log.i("Call  ", "fr.equals(main)");
                 showFragment(1);
             } else {
@@ -407,10 +415,10 @@ public class MainActivity extends AppCompatActivity {
      * Returns null when the back stack is empty; otherwise the name of the top entry.
      */
     private String topBackStackName() {
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             return null;
         }
-        return getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName();
+        return getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
     }
 
     /**
@@ -535,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
     protected void registerDevice(final String regId, final String deviceId, final String deviceType) {
         if (connectionUtil.isConnected()) {
             String url = getResources().getString(R.string.SERVER_URL) + "Gcm_Users/api_addupdate_gcmdata";
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, createRegisterListener(),
                     createErrorListener()) {
                 @Override
@@ -659,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
             Log.i("checkAppUpdate url", "" + url);
             if (connectionUtil.isConnected()) {
                 pDialog.show();
-                RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
+                RequestQueue queue = SSAApplication.getRequestQueue(MainActivity.this);
                 StringRequest request = new StringRequest(Request.Method.GET, url, createUpdateListener(),
                         createUpdateErrorListener());
                 // 5 s timeout and one retry at multiplier 1, so the attempts wait 5 s and then 10

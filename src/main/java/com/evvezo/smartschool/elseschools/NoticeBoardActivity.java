@@ -91,8 +91,6 @@ public class NoticeBoardActivity extends AppCompatActivity{
 
         public NoticePagerAdapter(FragmentManager manager) {
             super(manager);
-            titles.add("");
-            titles.add("");
         }
 
         @Override

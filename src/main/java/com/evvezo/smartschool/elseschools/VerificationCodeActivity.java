@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -46,6 +45,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
     Button verifyButton;
     String mobileNumber;
     CountDownTimer countDownTimer;
+    long timerMillisLeft = 180000;
     String code;
 
     ParentChildren.data.Parents parent;
@@ -174,7 +174,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
         if (connectionDetector.isConnectingToInternet()) {
             if (progressDialog != null && !progressDialog.isShowing())
                 progressDialog.show();
-            RequestQueue shool = Volley.newRequestQueue(this);
+            RequestQueue shool = SSAApplication.getRequestQueue(this);
             mobileNumber = strMobile;
             String url = getResources().getString(R.string.SERVER_URL) + "Students/api_code_verification/" +
                     "mobile_no:" + mobileNumber + "/" +
@@ -227,6 +227,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    verificationErrorListener().onErrorResponse(new VolleyError(e));
                 }
             }
         };
@@ -235,7 +236,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
     private void registerParent(String strMobile) {
         if (connectionDetector.isConnectingToInternet()) {
             startTimer();
-            RequestQueue shool = Volley.newRequestQueue(this);
+            RequestQueue shool = SSAApplication.getRequestQueue(this);
 
             String url = getResources().getString(R.string.SERVER_URL) + "Students/api_register_parent/" +
                     "mobile_no:" + strMobile;
@@ -288,6 +289,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    registerErrorListener().onErrorResponse(new VolleyError(e));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -298,7 +300,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
     public void fetchChildren(String guardianId) {
 
         if (connectionDetector.isConnectingToInternet()) {
-            RequestQueue shool = Volley.newRequestQueue(this);
+            RequestQueue shool = SSAApplication.getRequestQueue(this);
             String url = getResources().getString(R.string.SERVER_URL) + "Guardians/api_get_children/guardian_id:" + guardianId;
             Log.e("Get children API url", url);
 
@@ -374,9 +376,10 @@ public class VerificationCodeActivity extends AppCompatActivity {
     public void startTimer() {
         try {
             progressBar.setVisibility(View.VISIBLE);
-            countDownTimer = new CountDownTimer(180000, 1000) {
+            countDownTimer = new CountDownTimer(timerMillisLeft, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    timerMillisLeft = millisUntilFinished;
 
                     String out = String.format("%02d", (millisUntilFinished / 60000));
 
@@ -412,6 +415,16 @@ public class VerificationCodeActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         cancelTimer();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The countdown that onPause cancelled goes on from the time it had left.
+        if (countDownTimer != null) {
+            cancelTimer();
+            startTimer();
+        }
     }
 
 

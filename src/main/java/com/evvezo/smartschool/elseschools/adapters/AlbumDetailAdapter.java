@@ -138,6 +138,8 @@ public class AlbumDetailAdapter extends BaseAdapter {
                         }
                     });
                 } else {
+                    imageLoader.cancelDisplayTask(holder.videoIcon);
+                    holder.videoIcon.setImageResource(R.drawable.thumbnaildefault);
                     holder.progressBar.setVisibility(View.GONE);
                 }
 
@@ -147,6 +149,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                 String photoURL = activity.getResources().getString(R.string.SERVER_URL) + mediaItems.get(position).media_url;
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.videoIcon.setVisibility(View.GONE);
+                holder.cardLayout.setBackground(null);
                 // Placeholder and spinner are set before loading. Every callback except the first
                 // one hides the spinner again.
                 holder.imageView.setImageResource(R.drawable.thumbnaildefault);

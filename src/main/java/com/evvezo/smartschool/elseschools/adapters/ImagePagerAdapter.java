@@ -73,7 +73,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 					@Override
 					public void onError() {
-						imageView.setImageResource(R.drawable.thumbnaildefault);
+						// This page's own image view: the field may already hold a neighbour's.
+						((TouchImageView) v.findViewById(R.id.imgDisplay)).setImageResource(R.drawable.thumbnaildefault);
 					}
 				});
 		((ViewPager) container).addView(v);

@@ -92,17 +92,20 @@ public class StudentListAdapter extends BaseAdapter {
         // First, middle and last names are joined with single spaces.
         holder.name.setText(students.get(position).first_name + " " + students.get(position).middle_name + " " + students.get(position).last_name);
         holder.standard.setText("Standard: " + students.get(position).standard + "  Division: " + students.get(position).division);
-        // A null date_of_birth leaves the dateOfBirth view as it was.
+        // A null date_of_birth hides the dateOfBirth view, as an unparsable one does.
         if (students.get(position).date_of_birth != null) {
             // date_of_birth is read as yyyy-MM-dd. An empty conversion result hides the field with
             // INVISIBLE, which keeps the row height.
             if (!DateUtils.changeDateFormat("yyyy-MM-dd", "dd MMM, yyyy",
                     students.get(position).date_of_birth).equals("")) {
+                holder.dateOfBirth.setVisibility(View.VISIBLE);
                 holder.dateOfBirth.setText("Date of Birth: " + DateUtils.changeDateFormat("yyyy-MM-dd", "dd MMM, yyyy",
                         students.get(position).date_of_birth));
             } else {
                 holder.dateOfBirth.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.dateOfBirth.setVisibility(View.INVISIBLE);
         }
 
         return convertView;

@@ -113,12 +113,14 @@ public class SubjectWiseExamAdapter extends BaseAdapter {
         if (exams.get(position).Subject_Scores.percentage.equals("")) {
             holder.percentage.setVisibility(View.INVISIBLE);
         } else {
+            holder.percentage.setVisibility(View.VISIBLE);
             holder.percentage.setText("Percentage: " + exams.get(position).Subject_Scores.percentage);
         }
 
         if (exams.get(position).Subject_Scores.grade.equals("")) {
             holder.grade.setVisibility(View.INVISIBLE);
         } else {
+            holder.grade.setVisibility(View.VISIBLE);
             holder.grade.setText("Grade: " + exams.get(position).Subject_Scores.grade);
         }
 

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -139,7 +139,7 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
         if (connectionDetector.isConnectingToInternet()) {
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
             StringRequest strRequest = new StringRequest(Request.Method.POST, url, createSuccessListener(),
                     createErrorListener()) {
 
@@ -221,6 +221,8 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
 
                         } else {
                             Log.i(" mDiaryList size", diaryList.size() + "==");
+                            // The loaded month's dots replace those of earlier loads.
+                            calendarView.removeAllEvents();
                             for (int i = 0; i < diaryList.size(); i++) {
                                 //Set event for date
                                 long millies = parseDateToMillis(diaryList.get(i).created);

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -174,7 +174,7 @@ public class DiaryDetailDialog extends DialogFragment {
         if (connectionDetector.isConnectingToInternet()) {
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
             StringRequest strRequest = new StringRequest(Request.Method.GET, url, createSuccessListener(),
                     createErrorListener());
 
@@ -216,8 +216,8 @@ public class DiaryDetailDialog extends DialogFragment {
             }
 
             public void parseResponse(String response) {
-                // Any exception here, such as a malformed body, is caught and only logged, and the
-                // dialog stays open.
+                // Any exception here, such as a malformed body, is caught and gives the same toast
+                // as a failed status, and the dialog stays open.
                 try {
 
                     progressBar.setVisibility(View.GONE);
@@ -253,6 +253,7 @@ public class DiaryDetailDialog extends DialogFragment {
 
                 } catch (Exception t) {
                     t.printStackTrace();
+                    Toast.makeText(getActivity(), "Something wrong. Status not updated. Try again after sometime!", Toast.LENGTH_LONG).show();
                 }
 
             }

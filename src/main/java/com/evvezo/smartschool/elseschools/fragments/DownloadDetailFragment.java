@@ -120,12 +120,20 @@ public class DownloadDetailFragment extends Fragment {
                         Toast.makeText(getActivity(), "Download Started.", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Download Failed.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     connectionHelper.showNoConnectionMessage();
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Registered with each view in initialize, so released with it.
+        getActivity().unregisterReceiver(downloadReceiver);
+        super.onDestroyView();
     }
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {

@@ -24,9 +24,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 
@@ -115,7 +116,7 @@ public class DownloadListFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, createResponseListener(),
                     createErrorListener());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
 
             // Sets a 5000 ms initial timeout and keeps Volley's default retry count and backoff
             // multiplier.
@@ -167,11 +168,17 @@ public class DownloadListFragment extends Fragment {
                 noDataText.setVisibility(View.GONE);
 
                 Gson gson = new GsonBuilder().create();
-                Downloads_pojo downloads_pploDetail = gson.fromJson(response, Downloads_pojo.class);
+                Downloads_pojo downloads_pploDetail = null;
+                try {
+                    downloads_pploDetail = gson.fromJson(response, Downloads_pojo.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
 
-                // Only status "ok" with a non-empty list fills the list; any other status, a null
-                // list or an empty list shows "No Downloads Available.".
-                if (downloads_pploDetail.status.equals("ok")) {
+                // Only status "ok" with a non-empty list fills the list; a body that does not
+                // parse, any other status, a missing data block, a null list or an empty list
+                // shows "No Downloads Available.".
+                if (downloads_pploDetail != null && "ok".equals(downloads_pploDetail.status) && downloads_pploDetail.data != null) {
 
                     // The field is replaced so the click handler below indexes the same list the
                     // adapter was built from.
@@ -198,6 +205,7 @@ public class DownloadListFragment extends Fragment {
                             }
                         });
                     } else {
+                        mListView.setAdapter(null);
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText("No Downloads Available.");
                     }

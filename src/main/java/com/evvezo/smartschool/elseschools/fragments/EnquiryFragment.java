@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 
 import io.fabric.sdk.android.services.common.CommonUtils;
 
@@ -144,7 +144,7 @@ public class EnquiryFragment extends Fragment {
             // Only notes are trimmed; the other values are sent exactly as typed.
             notes = notesField.getText().toString().trim();
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = SSAApplication.getRequestQueue(getActivity());
 
             StringRequest request = new StringRequest(Request.Method.POST,
                     serverUrl + "enquiries/api_submit_enquiry",
@@ -199,8 +199,8 @@ public class EnquiryFragment extends Fragment {
                     JSONObject jsonObject = null;
 
                     jsonObject = new JSONObject(response);
-                    // A body without "status" throws JSONException and is only printed. The dialog
-                    // is already dismissed by then.
+                    // A body without "status" throws JSONException, which gives the same toast as a
+                    // failed status. The dialog is already dismissed by then.
                     String msg = jsonObject.getString("status");
 
                     Log.i("Response Message", msg);
@@ -228,6 +228,7 @@ public class EnquiryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Server Error!", Toast.LENGTH_LONG).show();
                 }
             }
         };

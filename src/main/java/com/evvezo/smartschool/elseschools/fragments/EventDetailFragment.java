@@ -130,8 +130,9 @@ public class EventDetailFragment extends Fragment {
                         .setData(CalendarContract.Events.CONTENT_URI)
                         .putExtra(CalendarContract.Events.TITLE, event.title)
                         .putExtra(CalendarContract.Events.EVENT_LOCATION, event.location)
-                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, "8:30 AM")
-                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, "11:30 AM");
+                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, DateUtil.toMillis("yyyy-MM-dd HH:mm:ss", event.start_date))
+                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, DateUtil.toMillis("yyyy-MM-dd HH:mm:ss",
+                                event.end_date != null ? event.end_date : event.start_date));
 
                 // resolveActivity returns null when no installed app handles the insert, and the
                 // tap then does nothing.
@@ -150,8 +151,8 @@ public class EventDetailFragment extends Fragment {
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Event Details" + "\n\n" +
                         "Title:" + event.title + "\n" +
-                        "StartDate:" + event.start_date + " " + "8:30 AM" + "\n" +
-                        "EndDate:" + event.end_date + " " + "11:30 AM" + "\n" +
+                        "StartDate:" + DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy hh:mm a", event.start_date) + "\n" +
+                        (event.end_date != null ? "EndDate:" + DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy hh:mm a", event.end_date) + "\n" : "") +
                         "Description: " + event.description + "\n" +
                         "Location: " + event.location + "\n" +
                         "Map URL: " + event.map_url + "");

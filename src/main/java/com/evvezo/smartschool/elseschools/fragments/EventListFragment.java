@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -132,7 +132,7 @@ public class EventListFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, createResponseListener(),
                     createErrorListener());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
 
             // Sets a 5000 ms initial timeout and keeps Volley's default retry count and backoff
             // multiplier.
@@ -171,8 +171,8 @@ public class EventListFragment extends Fragment {
             }
 
             public void parseResponse(String response) {
-                // Malformed JSON, a missing status or data, or a detached fragment is only logged.
-                // The progress bar is hidden first, so it never stays spinning.
+                // Malformed JSON or a missing status or data shows the no-data message. The
+                // progress bar is hidden first, so it never stays spinning.
                 try {
                     progressBar.setVisibility(View.GONE);
                     Log.e("events RESPONSE", response);
@@ -210,6 +210,7 @@ public class EventListFragment extends Fragment {
                                 }
                             });
                         } else {
+                            mListView.setAdapter(null);
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText(getResources().getString(R.string.msg_no_data));
                         }
@@ -220,6 +221,8 @@ public class EventListFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noDataText.setVisibility(View.VISIBLE);
+                    noDataText.setText(getResources().getString(R.string.msg_no_data));
                 }
             }
         };

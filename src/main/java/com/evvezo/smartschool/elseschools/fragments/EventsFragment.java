@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -123,8 +123,8 @@ public class EventsFragment extends Fragment {
 
         if (networkHelper.isConnectingToInternet()) {
             progressBar.setVisibility(View.VISIBLE);
-            // Each call builds a new request queue, so every refresh sends its own request.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // Each call, every refresh included, sends its own request on the app's shared queue.
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, createResponseListener(), createErrorListener());
             // 5000 ms timeout with one retry. With multiplier 1.0, Volley doubles the timeout for
             // the retry, so a failure can take about 5000 + 10000 = 15000 ms.
@@ -165,7 +165,7 @@ public class EventsFragment extends Fragment {
             public void onResponse(String response) {
                 try {
                     // The spinner is hidden before parsing. It therefore also disappears when
-                    // parsing throws and the catch below only prints the trace.
+                    // parsing throws and the catch below shows the server error message.
                     progressBar.setVisibility(View.GONE);
                     Log.e("events RESPONSE", response);
                     noDataMessage.setVisibility(View.GONE);
@@ -199,6 +199,7 @@ public class EventsFragment extends Fragment {
                             });
 
                         } else {
+                            mListView.setAdapter(null);
                             noDataMessage.setVisibility(View.VISIBLE);
                             noDataMessage.setText(getResources().getString(R.string.msg_no_data));
                         }
@@ -210,6 +211,8 @@ public class EventsFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noDataMessage.setVisibility(View.VISIBLE);
+                    noDataMessage.setText(getResources().getString(R.string.msg_server_error));
                 }
             }
         };

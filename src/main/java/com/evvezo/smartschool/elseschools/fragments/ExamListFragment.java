@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -122,8 +122,8 @@ public class ExamListFragment extends Fragment {
 
         if (networkHelper.isConnectingToInternet()) {
             progressBar.setVisibility(View.VISIBLE);
-            // Each call builds a new request queue, so every refresh sends its own request.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // Each call, every refresh included, sends its own request on the app's shared queue.
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, createResponseListener(), createErrorListener());
             // 5000 ms timeout and one retry. Volley doubles the timeout to 10000 ms for the retry,
             // giving about 15 s in the worst case.
@@ -160,7 +160,7 @@ public class ExamListFragment extends Fragment {
 
                 try {
                     // The spinner is hidden before parsing, so a malformed body leaves no spinner
-                    // behind. The catch only prints the trace.
+                    // behind. The catch shows the no-exams message.
                     progressBar.setVisibility(View.GONE);
                     Log.i("RESPONSE", response);
                     noDataMessage.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ExamListFragment extends Fragment {
                     Examlist_pojo examlist_pojo = gson.fromJson(response, Examlist_pojo.class);
 
                     // No status field is checked. A null or empty Exams list shows "No Exams
-                    // Available.", and a missing data object throws into the catch below.
+                    // Available.", and so does a missing data object, through the catch below.
                     if (examlist_pojo.data.Exams != null && examlist_pojo.data.Exams.size() > 0) {
                         exams = examlist_pojo.data.Exams;
                         if (exams != null && exams.size() != 0) {
@@ -210,6 +210,8 @@ public class ExamListFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noDataMessage.setVisibility(View.VISIBLE);
+                    noDataMessage.setText("No Exams Available.");
                 }
             }
         };

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -116,6 +116,15 @@ public class ExamResultFragment extends Fragment {
             contentLayout.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.VISIBLE);
         }
+
+        // loadExamScores brings the no-internet layout back if the device is still offline.
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                noInternetLayout.setVisibility(View.GONE);
+                loadExamScores();
+            }
+        });
     }
 
     public void loadExamScores(){
@@ -130,7 +139,7 @@ public class ExamResultFragment extends Fragment {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = SSAApplication.getRequestQueue(getActivity());
 
             StringRequest request = new StringRequest(Request.Method.GET, url,
                     createResponseListener(), createErrorListener());
@@ -170,8 +179,8 @@ public class ExamResultFragment extends Fragment {
 
             }
 
-            // The progress bar is hidden first so it goes away even if parsing throws. Exceptions
-            // are only printed, so a failure partway leaves the views as they were.
+            // The progress bar is hidden first so it goes away even if parsing throws. A body that
+            // does not parse, or lacks a field read below, shows the not-available message.
             public void parseResponse(String response) {
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -183,7 +192,7 @@ public class ExamResultFragment extends Fragment {
                     ExamResult result = gson.fromJson(response, ExamResult.class);
 
                     // Status must be exactly "ok". A body without status gives a null here, which
-                    // throws and is swallowed below.
+                    // throws into the catch below.
                     if(result.status.equals("ok")){
 
                         // A null ExamScores is treated as no result for this exam. The summary
@@ -194,7 +203,7 @@ public class ExamResultFragment extends Fragment {
                             noDataView.setText("Exam Result is not Available.");
                         }else{
                             // Result must be present once ExamScores is. Otherwise the exception
-                            // below leaves the content visible with empty summary rows.
+                            // below hides the content and shows the not-available message.
                             contentLayout.setVisibility(View.VISIBLE);
 
                             percentageView.setText(Html.fromHtml("<font color=" + "#ff0099cc" + ">Percentage: </font>"+ "<font color=" + "#000000" + ">" + result.data.ExamScores.Result.percentage + "</font>"), TextView.BufferType.SPANNABLE);
@@ -232,6 +241,9 @@ public class ExamResultFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    contentLayout.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
+                    noDataView.setText("Exam Result is not Available.");
                 }
 
             }

@@ -26,9 +26,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 
@@ -124,8 +125,8 @@ public class ExamSubjectListFragment extends Fragment {
 
         if (networkHelper.isConnectingToInternet()) {
             progressBar.setVisibility(View.VISIBLE);
-            // Each call builds a new request queue, so every refresh sends its own request.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // Each call, every refresh included, sends its own request on the app's shared queue.
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, createResponseListener(), createErrorListener());
             // 5000 ms timeout and one retry. The retry's timeout grows to 10000 ms, about 15 s in
             // total.
@@ -167,11 +168,17 @@ public class ExamSubjectListFragment extends Fragment {
 
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.create();
-                SubjectWiseExam_pojo subjectWiseExam_pojo = gson.fromJson(response, SubjectWiseExam_pojo.class);
+                SubjectWiseExam_pojo subjectWiseExam_pojo = null;
+                try {
+                    subjectWiseExam_pojo = gson.fromJson(response, SubjectWiseExam_pojo.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
 
-                // No status field is checked. A null or empty Subjects list shows the no-exam
-                // message.
-                if (subjectWiseExam_pojo.data.Subjects != null && subjectWiseExam_pojo.data.Subjects.size() > 0) {
+                // No status field is checked. A body that does not parse, a missing data object or
+                // a null or empty Subjects list shows the no-exam message.
+                if (subjectWiseExam_pojo != null && subjectWiseExam_pojo.data != null
+                        && subjectWiseExam_pojo.data.Subjects != null && subjectWiseExam_pojo.data.Subjects.size() > 0) {
                     subjects = subjectWiseExam_pojo.data.Subjects;
                     if (subjects != null && subjects.size() != 0) {
                         Log.i("mExams size", "" + subjects.size());

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -109,8 +109,8 @@ public class GalleryAlbumFragment extends Fragment {
 
         if (networkHelper.isConnectingToInternet()) {
             progressBar.setVisibility(View.VISIBLE);
-            // Each call builds a new request queue, so every refresh sends its own request.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // Each call, every refresh included, sends its own request on the app's shared queue.
+            RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, createResponseListener(), createErrorListener());
             // 5000 ms timeout and one retry. Volley doubles the timeout to 10000 ms for the retry,
             // so a failure can take about 15 s.
@@ -147,7 +147,7 @@ public class GalleryAlbumFragment extends Fragment {
             public void onResponse(String response) {
                 try {
                     // The spinner is hidden before parsing, so it also disappears when parsing
-                    // throws into the catch below.
+                    // throws into the catch below, which shows the no-data message.
                     progressBar.setVisibility(View.GONE);
                     Log.i("RESPONSE", response);
                     GsonBuilder gsonb = new GsonBuilder();
@@ -176,6 +176,7 @@ public class GalleryAlbumFragment extends Fragment {
                                 }
                             });
                         } else {
+                            galleryGrid.setAdapter(null);
                             noDataMessage.setVisibility(View.VISIBLE);
                             noDataMessage.setText(getResources().getString(R.string.msg_no_data));
                         }
@@ -185,6 +186,8 @@ public class GalleryAlbumFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noDataMessage.setVisibility(View.VISIBLE);
+                    noDataMessage.setText(getResources().getString(R.string.msg_no_data));
                 }
             }
         };

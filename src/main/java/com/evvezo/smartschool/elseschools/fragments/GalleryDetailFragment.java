@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -116,8 +116,8 @@ public class GalleryDetailFragment extends Fragment{
 
 			progressBar.setVisibility(View.VISIBLE);
 
-			// Create a new Requestqueue.
-			RequestQueue queue =  Volley.newRequestQueue(getActivity());
+			// The app's shared request queue.
+			RequestQueue queue =  SSAApplication.getRequestQueue(getActivity());
 			// Request StringRequest from URL.
 			StringRequest request = new StringRequest(Request.Method.GET, urlActual, createResponseListener(), createErrorListener());
 			request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -233,6 +233,7 @@ public class GalleryDetailFragment extends Fragment{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					createErrorListener().onErrorResponse(new VolleyError(e));
 				}
 
 			}

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -224,8 +224,8 @@ public class HomeFragment extends Fragment {
         if (connectionHelper.isNetworkAvailable() == true) {
 
 
-            // Create a new Requestqueue.
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // The app's shared request queue.
+            RequestQueue queue = SSAApplication.getRequestQueue(getActivity());
             // Request StringRequest from URL.
             StringRequest request = new StringRequest(Request.Method.GET, url, createResponseListener(), createErrorListener());
             // sends to Requestqueue.
@@ -247,6 +247,8 @@ public class HomeFragment extends Fragment {
 
                 error.printStackTrace();
                 Log.e("Home service response", Log.getStackTraceString(error));
+                noInternetLayout.setVisibility(View.VISIBLE);
+                bannerLayout.setVisibility(View.GONE);
 
             }
         };
@@ -307,6 +309,8 @@ public class HomeFragment extends Fragment {
                 } catch (Exception e) {
                     Log.e("Home banner service err", e + "");
                     e.printStackTrace();
+                    noImagesView.setVisibility(View.VISIBLE);
+                    mDemoSlider.setVisibility(View.INVISIBLE);
                 }
 
             }

@@ -28,11 +28,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,21 +146,25 @@ public class LoginFragment extends Fragment {
 
         progressDialog.show();
         // Get a RequestQueue
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SSAApplication.getRequestQueue(getActivity());
         String url = getResources().getString(R.string.SERVER_URL) +
-                "Students/api_parents_login/" +
-                "mobile_no:" +
-                mobileField.getText().toString().trim() +
-                "/password:" +
-                passwordField.getText().toString().trim() +
-                "/deviceType:android" +
-                "/deviceId:"+sessionManager.getAndroidId() +
-                "/gcmId:"+sessionManager.getGcmRegistrationId();
-        // the password is masked so it never reaches the log
-        Log.e("Login url", url.replace("/password:" + passwordField.getText().toString().trim() + "/",
-                "/password:****/"));
+                "Students/api_parents_login";
+        // the credentials go in the POST body, so they never reach the url or its logs
+        Log.e("Login url", url);
+        final String typedMobile = mobileField.getText().toString().trim();
+        final String typedPassword = passwordField.getText().toString().trim();
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, createResponseListener(), createErrorListener()) {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, createResponseListener(), createErrorListener()) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("mobile_no", typedMobile);
+                params.put("password", typedPassword);
+                params.put("deviceType", "android");
+                params.put("deviceId", "" + sessionManager.getAndroidId());
+                params.put("gcmId", sessionManager.getGcmRegistrationId());
+                return params;
+            }
         };
 
 

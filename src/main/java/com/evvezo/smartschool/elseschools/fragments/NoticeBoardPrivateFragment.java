@@ -27,7 +27,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -127,8 +127,7 @@ public class NoticeBoardPrivateFragment extends Fragment {
 		Log.i("url", url + "");
 		if (connectionDetector.isConnected()) {
 			progressBar.setVisibility(View.VISIBLE);
-			RequestQueue requestQueue = Volley
-					.newRequestQueue(getActivity());
+			RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
 			StringRequest stringRequest = new StringRequest(Method.GET,
 					url, createSuccessListener(), createErrorListener());
 			// The first timeout is 5000 ms. The single retry runs with 5000 + 5000 × 1.0 = 10000
@@ -187,13 +186,15 @@ public class NoticeBoardPrivateFragment extends Fragment {
 		            	final Gson gson = new GsonBuilder().create();
 		            	Notices_pojo  notices_pojo = gson.fromJson(response, Notices_pojo.class);
 		            	
-		            	// Only an exact "ok" shows data. A null status throws and is caught below.
+		            	// Only an exact "ok" shows data. A null status throws into the catch below,
+		            	// which shows the not-found message.
 		            	if(notices_pojo.status.equals("ok")){
 		            		
 		            		notices = notices_pojo.data.Notices;
 		            		
 		            		// A null list and an empty list are treated alike.
 		            		if (notices== null || notices.size()== 0) {
+		            			listView.setAdapter(null);
 		            			noDataMessage.setVisibility(View.VISIBLE);
 		            			noDataMessage.setText(getResources().getString(R.string.noNoticeFround));
 		            		}else{
@@ -228,6 +229,8 @@ public class NoticeBoardPrivateFragment extends Fragment {
 		            	
 		            } catch (Exception je) {
 		            	je.printStackTrace();
+		            	noDataMessage.setVisibility(View.VISIBLE);
+		            	noDataMessage.setText(getResources().getString(R.string.noNoticeFround));
 		            }
 		        }
 

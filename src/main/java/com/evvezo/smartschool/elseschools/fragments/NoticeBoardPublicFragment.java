@@ -27,7 +27,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -131,9 +131,8 @@ public class NoticeBoardPublicFragment extends Fragment {
 		Log.i("url", url + "");
 		if (connectionDetector.isConnected()) {
 			progressBar.setVisibility(View.VISIBLE);
-			// Every load, including each refresh, builds its own request queue.
-			RequestQueue requestQueue = Volley
-					.newRequestQueue(getActivity());
+			// Every load, including each refresh, sends its request on the app's shared queue.
+			RequestQueue requestQueue = SSAApplication.getRequestQueue(getActivity());
 			StringRequest stringRequest = new StringRequest(Method.GET,
 					url, createSuccessListener(), createErrorListener());
 			// Volley waits 5000 ms and then retries once. The 1.0 multiplier grows the timeout to
@@ -191,8 +190,8 @@ public class NoticeBoardPublicFragment extends Fragment {
 		            	final Gson gson = new GsonBuilder().create();
 		            	Notices_pojo  notices_pojo = gson.fromJson(response, Notices_pojo.class);
 		            	
-		            	// Case-sensitive match. A missing status throws inside the try and is only
-		            	// logged.
+		            	// Case-sensitive match. A missing status throws inside the try and shows the
+		            	// not-found message.
 		            	if(notices_pojo.status.equals("ok")){
 		            		
 		            		notices = notices_pojo.data.Notices;
@@ -200,6 +199,7 @@ public class NoticeBoardPublicFragment extends Fragment {
 		            		// A null list and an empty list both show the not-found message
 		            		// instead of the list.
 		            		if (notices== null || notices.size()== 0) {
+		            			listView.setAdapter(null);
 		            			noDataMessage.setVisibility(View.VISIBLE);
 		            			noDataMessage.setText(getResources().getString(R.string.noNoticeFround));
 		            		}else{
@@ -235,6 +235,8 @@ public class NoticeBoardPublicFragment extends Fragment {
 		            	
 		            } catch (Exception je) {
 		            	je.printStackTrace();
+		            	noDataMessage.setVisibility(View.VISIBLE);
+		            	noDataMessage.setText(getResources().getString(R.string.noNoticeFround));
 		            }
 		        }
 

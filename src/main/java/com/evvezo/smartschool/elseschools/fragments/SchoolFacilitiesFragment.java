@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -106,7 +106,7 @@ public class SchoolFacilitiesFragment extends Fragment {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = SSAApplication.getRequestQueue(getActivity());
 
             StringRequest request = new StringRequest(Request.Method.GET, url,
                     createResponseListener(), createErrorListener());

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.google.gson.GsonBuilder;
 
 /**
@@ -122,8 +122,8 @@ public class StudentListFragment extends Fragment {
         Log.i("get student list url", url + "");
         if (connectionChecker.isConnectingToInternet()) {
             progressBar.setVisibility(View.VISIBLE);
-            // A new request queue is built on every load, including each refresh tap.
-            RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+            // Every load, including each refresh tap, sends its request on the app's shared queue.
+            RequestQueue mQueue = SSAApplication.getRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, createSuccessListener(), createErrorListener());
             // Each attempt times out after 5000 ms, with Volley's default retry count and backoff
             // multiplier.
@@ -232,14 +232,15 @@ public class StudentListFragment extends Fragment {
             // using gson for parsing the json data...
             userInfo = new GsonBuilder().create().fromJson(response, UserInfo.class);
 
-            // A null or empty children list shows the empty message and keeps any adapter set by
-            // an earlier load.
+            // A null or empty children list shows the empty message in place of any rows from an
+            // earlier load.
             if (userInfo.data.Parents.children != null && userInfo.data.Parents.children.size() > 0) {
                 Log.i("mExams size", "" + userInfo.data.Parents.children.size());
                 childrenAdapter = new StudentListAdapter(getActivity(), userInfo.data.Parents.children);
                 mListView.setAdapter(childrenAdapter);
 
             } else {
+                mListView.setAdapter(null);
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText("No data available.");
 
@@ -248,6 +249,8 @@ public class StudentListFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            noDataText.setVisibility(View.VISIBLE);
+            noDataText.setText("No data available.");
         }
     }
 

@@ -25,6 +25,15 @@ public class DateUtil {
 		}
 	}
 
+	/** value, read in inFormat, as epoch milliseconds; a value that does not parse gives 0. */
+	public static long toMillis(String inFormat, String value) {
+		try {
+			return new SimpleDateFormat(inFormat, Locale.getDefault()).parse(value).getTime();
+		} catch (ParseException | NullPointerException e) {
+			return 0;
+		}
+	}
+
 	/** Today moved by offset days (negative goes back), in format. */
 	public static String fromDateByOffset(String format, int offset) {
 		Calendar calendar = Calendar.getInstance();

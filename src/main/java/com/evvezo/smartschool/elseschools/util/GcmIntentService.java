@@ -49,8 +49,8 @@ public class GcmIntentService extends IntentService {
 					if (intent.hasExtra("message")) {
 
 						Log.e("GCM msg>>>>>>", intent.getExtras().getString("message"));
-						Log.e("GCM type>>>>>", intent.getExtras().getString("type"));
-						Log.e("GCM id>>>>>",  intent.getExtras().getString("id"));
+						Log.e("GCM type>>>>>", "" + intent.getExtras().getString("type"));
+						Log.e("GCM id>>>>>",  "" + intent.getExtras().getString("id"));
 
 						WakeLockHelper.acquire(getBaseContext());
 						launchActivity(this, intent.getStringExtra("message"),intent.getStringExtra("type"),intent.getStringExtra("id"));

@@ -145,6 +145,7 @@ public class PrefsHelper {
 		editor.remove("GCMRegistrationID");
 		editor.remove("fullname");
 		editor.remove("mobileno");
+		editor.remove("alternative_mobileno");
 		editor.remove("isverified");
 		editor.remove("children");
 		editor.remove("AppVersion");
