@@ -1,6 +1,7 @@
 package com.raltaria.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -28,5 +29,6 @@ public class AnimationValuesTest {
         assertEquals(FloatKeyframeSet.class, copy.getClass());
         assertEquals(15f, (Float) copy.valueAt(0.5f), 1e-5f);
         assertEquals(Integer.valueOf(-1), new IntEvaluator().evaluate(0.5f, 0, -3));
+        assertFalse("a copied start with no value still has none", KeyframeSet.ofFloat(5f).copyKeyframeSet().firstKeyframe.hasValue());
     }
 }

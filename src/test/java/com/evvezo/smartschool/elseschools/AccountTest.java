@@ -1,12 +1,16 @@
 package com.evvezo.smartschool.elseschools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -36,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +153,7 @@ public class AccountTest {
         assertEquals("Asha Patil", prefs.getFullName());
         assertEquals("2", main.getSharedPreferences("prefMaster", 0).getString("StdId_1", null));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("the password travels in the body", 0, TestSupport.served("secret12"));
     }
 
     @Test
@@ -233,15 +240,20 @@ public class AccountTest {
         second.setText("abc12");
         submit.performClick();
         assertEquals("Password length should be atleast 6 char", first.getError().toString());
-        first.setText("abc123");
+        first.setText("abc/12#3");
         submit.performClick();
         assertEquals("Password does not match", second.getError().toString());
-        second.setText("abc123");
+        second.setText("abc/12#3");
         submit.performClick();
         TestSupport.waitFor(() -> dialog() != null && "Password Successfully Set".equals(shadowOf(dialog()).getMessage().toString()));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("the password travels in the body", 0, TestSupport.served("abc/12"));
+        try (Scanner login = new Scanner(new URL("http://127.0.0.1:8765/Students/api_parents_login?mobile_no=9123456780&password="
+                + URLEncoder.encode("abc/12#3", "UTF-8")).openStream())) {
+            assertTrue("set as typed", login.nextLine().contains("\"Parents\""));
+        }
     }
 
     @Test
@@ -255,6 +267,14 @@ public class AccountTest {
         ((EditText) screen.findViewById(R.id.edittext_oldpassword)).setText("not-it");
         ((EditText) screen.findViewById(R.id.edittext_passwordone)).setText("newpass1");
         ((EditText) screen.findViewById(R.id.edittext_passwordtwo)).setText("newpass1");
+
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(null);
+        submit.performClick();
+        assertFalse("offline: no progress dialog left up", screen.progressDialog.isShowing());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        connectivity.setActiveNetworkInfo(online);
         submit.performClick();
         TestSupport.waitFor(() -> "Old password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(screen.findViewById(R.id.tv_oldpasslabel));

@@ -24,15 +24,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvezo.smartschool.elseschools.fragments.DownloadDetailFragment;
+import com.evvezo.smartschool.elseschools.fragments.DownloadListFragment;
 import com.evvezo.smartschool.elseschools.fragments.GalleryDetailFragment;
 import com.evvezo.smartschool.elseschools.fragments.HomeFragment;
 import com.evvezo.smartschool.elseschools.fragments.LoginFragment;
 import com.evvezo.smartschool.elseschools.fragments.NoticeBoardPrivateFragment;
 import com.evvezo.smartschool.elseschools.fragments.NoticeBoardPublicFragment;
 import com.evvezo.smartschool.elseschools.fragments.NoticeDetailFragment;
+import com.evvezo.smartschool.elseschools.modal.GalleryContent_pojo;
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.elseschools.util.TouchImageView;
 import com.evvezo.smartschool.shivsagar.R;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +109,21 @@ public class ContentTest {
         HomeEventsTest.find(main, R.id.btn_share).performClick();
         Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Notice:Annual Day\n\nDetails:Annual day rehearsals start on Monday.", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        main.onBackPressed();
+        Fragment again = AccountTest.clickDrawerRow(main, 5);
+        TestSupport.waitFor(() -> page(again, NoticeBoardPublicFragment.class) != null);
+        NoticeBoardPublicFragment publicNotices = page(again, NoticeBoardPublicFragment.class);
+        ListView shown = loadedList(publicNotices, R.id.notices_listView, 2);
+        HttpServer fake = TestSupport.fakeServer("{\"status\":\"ok\",\"data\":{\"Notices\":[]}}");
+        try {
+            publicNotices.getView().findViewById(R.id.button_referesh).performClick();
+            TestSupport.waitFor(() -> publicNotices.getView().findViewById(R.id.noListDataAvailableMsg).isShown());
+            assertEquals("no rows left to tap", 0, shown.getCount());
+        } finally {
+            fake.stop(0);
+            TestSupport.startServer();
+        }
     }
 
     @Test
@@ -216,6 +237,27 @@ public class ContentTest {
         assertTrue(download(openFullScreen(main, (GridView) HomeEventsTest.find(main, R.id.gv_gallery), 0), "Sports Day0.png").exists());
     }
 
+    @Test
+    public void galleryPagerKeepsALoadedPageWhenTheOneBeforeFails() throws Exception {
+        String loaded = "http://127.0.0.1:8765/files/images/album2.png";
+        ImageView warm = new ImageView(RuntimeEnvironment.getApplication());
+        Picasso.with(RuntimeEnvironment.getApplication()).load(loaded).into(warm);
+        TestSupport.waitFor(() -> warm.getDrawable() != null && warm.getDrawable().getIntrinsicWidth() == 320);
+        GalleryDetailFragment.galleryImages = new Gson().fromJson("{\"data\":{\"Gallery_album_details\":{\"image_videos\":["
+                + "{\"media_type\":\"image\",\"media_url\":\"files/images/missing.png\"},"
+                + "{\"media_type\":\"image\",\"media_url\":\"files/images/album2.png\"}]}}}",
+                GalleryContent_pojo.class).data.Gallery_album_details.image_videos;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenGAlleryAlbum_Activity.class)
+                .putExtra("id", 0).putExtra("Album_name", "Annual Day 2026").putExtra("Title", "Annual Day 2026");
+        android.support.v4.view.ViewPager pages = Robolectric.buildActivity(FullScreenGAlleryAlbum_Activity.class, intent)
+                .setup().get().findViewById(R.id.pager);
+        assertTrue("page 1 comes from the memory cache", shown(pages, 1));
+        ImageView failing = pages.findViewWithTag("myview0").findViewById(R.id.imgDisplay);
+        android.graphics.drawable.Drawable waiting = failing.getDrawable();
+        TestSupport.waitFor(() -> failing.getDrawable() != waiting);
+        assertTrue("page 1 keeps its image", shown(pages, 1));
+    }
+
     static boolean shown(android.support.v4.view.ViewPager pages, int page) {
         View shown = pages.findViewWithTag("myview" + page);
         return shown != null && ((ImageView) shown.findViewById(R.id.imgDisplay)).getDrawable().getIntrinsicWidth() == 320;
@@ -270,6 +312,28 @@ public class ContentTest {
 
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         TestSupport.waitFor(() -> "Download finished.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, downloadReceivers());
+        main.getSupportFragmentManager().popBackStack();
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof DownloadListFragment);
+        assertEquals("released with the detail screen", 0, downloadReceivers());
+
+        HttpServer fake = TestSupport.fakeServer("Service Unavailable");
+        try {
+            AccountTest.clickDrawerRow(main, 8);
+            TestSupport.waitFor(() -> HomeEventsTest.find(main, R.id.noListDataAvailableMsg).isShown());
+            assertEquals("No Downloads Available.", ((TextView) HomeEventsTest.find(main, R.id.noListDataAvailableMsg)).getText().toString());
+        } finally {
+            fake.stop(0);
+            TestSupport.startServer();
+        }
+    }
+
+    static int downloadReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += wrapper.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
@@ -135,6 +140,10 @@ public class DeviceJobsTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Sports day moved to Friday", shadowOf(shown).getContentText().toString());
+        PowerManager.WakeLock awake = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(awake.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse("the screen is let sleep again", awake.isHeld());
 
         PendingIntent open = shown.contentIntent;
         Intent opened = shadowOf(open).getSavedIntent();

@@ -1,6 +1,7 @@
 package com.evvezo.smartschool.elseschools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.evvezo.smartschool.elseschools.fragments.EventDetailFragment;
 import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment;
 import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment2;
 import com.evvezo.smartschool.elseschools.fragments.GalleryAlbumFragment;
+import com.evvezo.smartschool.elseschools.fragments.HomeFragment;
 import com.evvezo.smartschool.elseschools.fragments.LoginFragment;
 import com.evvezo.smartschool.elseschools.fragments.SchoolFacilitiesFragment;
 import com.evvezo.smartschool.shivsagar.R;
@@ -113,6 +115,7 @@ public class HomeEventsTest {
     @Test
     public void eventsShowUpcomingAndPastTabsAndAnEventsDetail() throws Exception {
         MainActivity main = AccountTest.main();
+        int dispatchers = TestSupport.volleyThreads();
         Fragment tabs = AccountTest.clickDrawerRow(main, 2);
         ListView[] lists = new ListView[2];
         TestSupport.waitFor(() -> {
@@ -125,6 +128,7 @@ public class HomeEventsTest {
         assertEquals("Science Fair", ((TextView) lists[0].getChildAt(0).findViewById(R.id.txt_evenTitle)).getText().toString());
         assertEquals("Sports Day", ((TextView) lists[1].getChildAt(0).findViewById(R.id.txt_evenTitle)).getText().toString());
         assertEquals("08:30 AM - 12:00 PM", ((TextView) lists[1].getChildAt(0).findViewById(R.id.txt_eventtime)).getText().toString());
+        assertEquals("both tabs load on the app's request queue", dispatchers, TestSupport.volleyThreads());
 
         ViewPager pager = main.findViewById(R.id.viewpager);
         SegmentTabLayout segments = main.findViewById(R.id.sliding_tabs);
@@ -151,17 +155,27 @@ public class HomeEventsTest {
         Intent added = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, added.getAction());
         assertEquals("Science Fair", added.getStringExtra(CalendarContract.Events.TITLE));
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        assertEquals(start.getTimeInMillis(), added.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(start.getTimeInMillis() + 3 * 3600 * 1000, added.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 
         find(main, R.id.btn_share).performClick();
         Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Title:Science Fair"));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Title:Science Fair\nStartDate:" + day + " 10:00 AM\nEndDate:" + day + " 01:00 PM\n"));
 
         TestSupport.waitFor(() -> find(main, R.id.progressBar).getVisibility() == View.GONE);
         find(main, R.id.iv_event_banner).performClick();
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(new ComponentName(main, FullScreenPhotoViewerActivity.class), viewer.getComponent());
         assertEquals("http://127.0.0.1:8765/files/images/event1.png", viewer.getStringExtra("image_url"));
+
+        main.onBackPressed();
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof HomeFragment);
+        assertFalse(main.isFinishing());
     }
 
     @Test

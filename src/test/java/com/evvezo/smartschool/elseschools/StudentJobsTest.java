@@ -7,19 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvezo.smartschool.elseschools.adapters.StudentListAdapter;
+import com.evvezo.smartschool.elseschools.adapters.SubjectWiseExamAdapter;
 import com.evvezo.smartschool.elseschools.fragments.DiaryCalendarFragment;
 import com.evvezo.smartschool.elseschools.fragments.ExamListFragment;
 import com.evvezo.smartschool.elseschools.fragments.ExamResultFragment;
 import com.evvezo.smartschool.elseschools.fragments.ExamSubjectListFragment;
 import com.evvezo.smartschool.elseschools.fragments.StudentListFragment;
 import com.evvezo.smartschool.elseschools.fragments.SubjectResultFragment;
+import com.evvezo.smartschool.elseschools.modal.SubjectWiseExam_pojo;
+import com.evvezo.smartschool.elseschools.modal.UserInfo;
 import com.evvezo.smartschool.shivsagar.R;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -29,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +99,7 @@ public class StudentJobsTest {
         pickChild(main, 0);
         assertTrue(AccountTest.content(main) instanceof DiaryCalendarFragment);
         ListView entries = list(main, R.id.diary_listView, 2);
+        int dispatchers = TestSupport.volleyThreads();
         assertEquals("Maths worksheet", text(entries, 0, R.id.tv_title));
         assertEquals(0xFF3F51B5, ((ColorDrawable) entries.getChildAt(0).findViewById(R.id.rel_date).getBackground()).getColor());
         CompactCalendarView calendar = (CompactCalendarView) HomeEventsTest.find(main, R.id.calendar_view);
@@ -116,6 +128,7 @@ public class StudentJobsTest {
         ((CompactCalendarView) HomeEventsTest.find(main, R.id.calendar_view)).showNextMonth();
         TestSupport.waitFor(() -> HomeEventsTest.find(main, R.id.noListDataAvailableMsg).isShown());
         assertEquals(3, TestSupport.served("POST /diaries/api_get_by_student"));
+        assertEquals("the month loads reuse the app's request queue", dispatchers, TestSupport.volleyThreads());
     }
 
     @Test
@@ -142,6 +155,18 @@ public class StudentJobsTest {
                 && HomeEventsTest.find(main, R.id.noListDataAvailableMsg).isShown());
         assertEquals("Exam Result is not Available.", ((TextView) HomeEventsTest.find(main, R.id.noListDataAvailableMsg)).getText().toString());
 
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        main.getSupportFragmentManager().popBackStack();
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamListFragment);
+        connectivity.setActiveNetworkInfo(null);
+        list(main, R.id.studentsRecyclerView, 2).performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamResultFragment);
+        connectivity.setActiveNetworkInfo(online);
+        HomeEventsTest.find(main, R.id.button_referesh).performClick();
+        list(main, R.id.listview_score, 3);
+        assertEquals(View.GONE, HomeEventsTest.find(main, R.id.RelativeNoInterNetConnection).getVisibility());
+
         AccountTest.clickDrawerRow(main, 6);
         pickChild(main, 0);
         choose(1);
@@ -154,5 +179,41 @@ public class StudentJobsTest {
         assertEquals("86 / 100", text(marks, 0, R.id.tv_obtainedmarks));
         assertEquals("Highest In Class: 93", text(marks, 0, R.id.tv_highestinclass));
         assertEquals("Highest In Division: 86", text(marks, 0, R.id.tv_highestindevision));
+
+        main.getSupportFragmentManager().popBackStack();
+        TestSupport.waitFor(() -> AccountTest.content(main) instanceof ExamSubjectListFragment);
+        list(main, R.id.students_listView, 3);
+        HttpServer fake = TestSupport.fakeServer("Service Unavailable");
+        try {
+            ((ExamSubjectListFragment) AccountTest.content(main)).loadSubjects();
+            TestSupport.waitFor(() -> HomeEventsTest.find(main, R.id.noListDataAvailableMsg).isShown());
+            assertEquals("You have not apeared in any exam.", ((TextView) HomeEventsTest.find(main, R.id.noListDataAvailableMsg)).getText().toString());
+        } finally {
+            fake.stop(0);
+            TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnBirthDateAndMarks() throws Exception {
+        MainActivity main = AccountTest.main();
+        ListView parent = new ListView(main);
+        UserInfo info = new Gson().fromJson("{\"data\":{\"Parents\":{\"children\":[{\"first_name\":\"Meera\","
+                + "\"date_of_birth\":\"2015-04-02\"},{\"first_name\":\"Rohan\"}]}}}", UserInfo.class);
+        StudentListAdapter students = new StudentListAdapter(main, info.data.Parents.children);
+        View row = students.getView(0, null, parent);
+        assertEquals("Date of Birth: 02 Apr, 2015", ((TextView) row.findViewById(R.id.tv_dateofbirth)).getText().toString());
+        students.getView(1, row, parent);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_dateofbirth).getVisibility());
+
+        SubjectWiseExam_pojo subjects = new Gson().fromJson("{\"data\":{\"Subjects\":[{\"Exams\":["
+                + "{\"Subject_Scores\":{\"percentage\":\"\",\"grade\":\"\"}},"
+                + "{\"Subject_Scores\":{\"percentage\":\"86\",\"grade\":\"A2\"}}]}]}}", SubjectWiseExam_pojo.class);
+        SubjectWiseExamAdapter marks = new SubjectWiseExamAdapter(main, subjects.data.Subjects.get(0).Exams);
+        View exam = marks.getView(0, null, parent);
+        assertEquals(View.INVISIBLE, exam.findViewById(R.id.tv_grade).getVisibility());
+        marks.getView(1, exam, parent);
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.tv_percentage).getVisibility());
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.tv_grade).getVisibility());
     }
 }

@@ -94,6 +94,15 @@ public final class TestSupport {
         assertTrue("timed out waiting", condition.call());
     }
 
+    /** How many Volley network dispatcher threads are alive. */
+    public static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getClass().getName().equals("com.android.volley.NetworkDispatcher") ? 1 : 0;
+        }
+        return count;
+    }
+
     /** What the view shows, drawn into a bitmap of its size. */
     public static Bitmap drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
