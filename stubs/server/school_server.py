@@ -3,9 +3,10 @@
 
 It serves the app on 127.0.0.1:8765 (the port that R.string.SERVER_URL names), keeps its data in
 memory, seeded from data.json beside it, and answers the CakePHP-style paths the app calls
-(Controller/action/key:value/...?query), changing its data as the real server would: passwords set,
-OTPs sent, diary entries marked done, devices and enquiries kept. Files under files/ are served as
-they are. Dates in the data that must move with today are kept as day offsets and made at start.
+(Controller/action/key:value/...?query, or a form body), changing its data as the real server
+would: passwords set, OTPs sent, diary entries marked done, devices and enquiries kept. Files under
+files/ are served as they are. Dates in the data that must move with today are kept as day offsets
+and made at start.
 
     python3 stubs/server/school_server.py [port]
 """
