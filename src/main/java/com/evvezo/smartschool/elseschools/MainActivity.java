@@ -36,7 +36,7 @@ import com.evvezo.smartschool.elseschools.fragments.GalleryAlbumFragment;
 import com.evvezo.smartschool.elseschools.fragments.HomeFragment;
 import com.evvezo.smartschool.elseschools.fragments.LoginFragment;
 import com.evvezo.smartschool.elseschools.fragments.NavigationDrawerFragment;
-import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment2;
+import com.evvezo.smartschool.elseschools.fragments.NoticeBoardFragment;
 import com.evvezo.smartschool.elseschools.fragments.SchoolFacilitiesFragment;
 import com.evvezo.smartschool.elseschools.fragments.StudentListFragment;
 import com.evvezo.smartschool.elseschools.modal.AppUpdaterAndroid;
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
             case 5:
                 replaceHandled = false;
                 args.putString("title", getResources().getString(R.string.NoticeBoard));
-                f = new EventTabsFragment2();
+                f = new NoticeBoardFragment();
                 f.setArguments(args);
                 break;
             case 6:

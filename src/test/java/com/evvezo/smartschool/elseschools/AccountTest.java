@@ -22,7 +22,7 @@ import com.evvezo.smartschool.elseschools.fragments.AboutUsFragment;
 import com.evvezo.smartschool.elseschools.fragments.DownloadListFragment;
 import com.evvezo.smartschool.elseschools.fragments.EnquiryFragment;
 import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment;
-import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment2;
+import com.evvezo.smartschool.elseschools.fragments.NoticeBoardFragment;
 import com.evvezo.smartschool.elseschools.fragments.GalleryAlbumFragment;
 import com.evvezo.smartschool.elseschools.fragments.HomeFragment;
 import com.evvezo.smartschool.elseschools.fragments.LoginFragment;
@@ -84,7 +84,7 @@ public class AccountTest {
     public void loggedOutDrawerRowsOpenTheirScreens() throws Exception {
         MainActivity main = main();
         Class<?>[] screens = {LoginFragment.class, HomeFragment.class, EventTabsFragment.class, LoginFragment.class,
-                GalleryAlbumFragment.class, EventTabsFragment2.class, LoginFragment.class, SchoolFacilitiesFragment.class,
+                GalleryAlbumFragment.class, NoticeBoardFragment.class, LoginFragment.class, SchoolFacilitiesFragment.class,
                 DownloadListFragment.class, EnquiryFragment.class, AboutUsFragment.class};
         for (int i = 0; i < screens.length; i++) {
             assertEquals("row " + i, screens[i], clickDrawerRow(main, i).getClass());

@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment;
-import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment2;
+import com.evvezo.smartschool.elseschools.fragments.NoticeBoardFragment;
 import com.evvezo.smartschool.elseschools.fragments.StudentListFragment;
 import com.evvezo.smartschool.elseschools.util.GcmIntentService;
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
@@ -152,7 +152,7 @@ public class DeviceJobsTest {
         TestSupport.waitFor(() -> AccountTest.content(main) instanceof EventTabsFragment);
         TestSupport.logIn(app);
         MainActivity notice = Robolectric.buildActivity(MainActivity.class, new Intent(opened).putExtra("type", "notice")).setup().get();
-        TestSupport.waitFor(() -> AccountTest.content(notice) instanceof EventTabsFragment2);
+        TestSupport.waitFor(() -> AccountTest.content(notice) instanceof NoticeBoardFragment);
         MainActivity diary = Robolectric.buildActivity(MainActivity.class, new Intent(opened).putExtra("type", "dailydiary")).setup().get();
         TestSupport.waitFor(() -> AccountTest.content(diary) instanceof StudentListFragment);
     }

@@ -25,7 +25,7 @@ import com.evvezo.smartschool.elseschools.fragments.DownloadListFragment;
 import com.evvezo.smartschool.elseschools.fragments.EnquiryFragment;
 import com.evvezo.smartschool.elseschools.fragments.EventDetailFragment;
 import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment;
-import com.evvezo.smartschool.elseschools.fragments.EventTabsFragment2;
+import com.evvezo.smartschool.elseschools.fragments.NoticeBoardFragment;
 import com.evvezo.smartschool.elseschools.fragments.GalleryAlbumFragment;
 import com.evvezo.smartschool.elseschools.fragments.HomeFragment;
 import com.evvezo.smartschool.elseschools.fragments.LoginFragment;
@@ -64,7 +64,7 @@ public class HomeEventsTest {
         MainActivity main = AccountTest.main();
         TestSupport.waitFor(() -> TestSupport.served("GET /files/images/banner2.png") > 0);
         assertEquals(View.GONE, main.findViewById(R.id.ivNoImages).getVisibility());
-        Class<?>[] screens = {GalleryAlbumFragment.class, EventTabsFragment2.class, EventTabsFragment.class, LoginFragment.class,
+        Class<?>[] screens = {GalleryAlbumFragment.class, NoticeBoardFragment.class, EventTabsFragment.class, LoginFragment.class,
                 DownloadListFragment.class, LoginFragment.class, SchoolFacilitiesFragment.class, EnquiryFragment.class,
                 AboutUsFragment.class};
         for (int i = 0; i < screens.length; i++) {

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.evvezo.smartschool.elseschools.MainActivity;
-import com.evvezo.smartschool.elseschools.adapters.GalleryAdapter;
+import com.evvezo.smartschool.elseschools.adapters.DashboardAdapter;
 import com.evvezo.smartschool.elseschools.modal.HomeNoticeBanner;
 import com.evvezo.smartschool.elseschools.util.ConnectionDetector;
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment {
     ScrollView scrollView;
     GridView dashboardGrid;
     ArrayList<String> bannerImages;
-    GalleryAdapter dashboardAdapter;
+    DashboardAdapter dashboardAdapter;
     FragmentManager fragmentManager;
     Bundle bundle;
     ImageView noImagesView;
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
         mDemoSlider = (SliderLayout) rootView.findViewById(R.id.viewpagerslider);
 
         dashboardGrid = (GridView) rootView.findViewById(R.id.grid_view_dashboard);
-        dashboardAdapter = new GalleryAdapter(getActivity());
+        dashboardAdapter = new DashboardAdapter(getActivity());
         dashboardGrid.setAdapter(dashboardAdapter);
 
 
@@ -104,8 +104,8 @@ public class HomeFragment extends Fragment {
                 }
                 else if(position==1){
 
-                    EventTabsFragment2 eventTabsFragment2 = new EventTabsFragment2();
-                    ((MainActivity) getActivity()).switchFragment(eventTabsFragment2, null);
+                    NoticeBoardFragment noticeBoardFragment = new NoticeBoardFragment();
+                    ((MainActivity) getActivity()).switchFragment(noticeBoardFragment, null);
 
                 }
                 else if(position==2){

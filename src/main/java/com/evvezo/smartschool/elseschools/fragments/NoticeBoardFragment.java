@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvezo.smartschool.elseschools.MainActivity;
-import com.evvezo.smartschool.elseschools.adapters.MainPagerAdapter2;
+import com.evvezo.smartschool.elseschools.adapters.NoticeBoardPagerAdapter;
 import com.evvezo.smartschool.elseschools.util.ConnectionDetector;
 import com.evvezo.smartschool.shivsagar.R;
 import com.flyco.tablayout.SegmentTabLayout;
@@ -18,7 +18,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 /**
  * Holds the Public and Private notice tabs as a segmented tab bar over a ViewPager.
  */
-public class EventTabsFragment2 extends Fragment {
+public class NoticeBoardFragment extends Fragment {
 
 
 
@@ -48,7 +48,7 @@ public class EventTabsFragment2 extends Fragment {
 		tabLayout = (SegmentTabLayout) v
 				.findViewById(R.id.sliding_tabs);
 		
-		viewPager.setAdapter(new MainPagerAdapter2(getChildFragmentManager(),
+		viewPager.setAdapter(new NoticeBoardPagerAdapter(getChildFragmentManager(),
 				tabTitles, (MainActivity) getActivity()));
 		
 		tabLayout.setTabData(tabTitles);

@@ -15,12 +15,12 @@ import com.evvezo.smartschool.elseschools.util.PrefsHelper;
  * Two-page pager. Page 0 is the public notice board. Page 1 is the private board, or a login
  * screen when no parent is logged in.
  */
-public class MainPagerAdapter2 extends FragmentPagerAdapter {
+public class NoticeBoardPagerAdapter extends FragmentPagerAdapter {
 	private String[] titles;
 	MainActivity activity;
 	PrefsHelper session;
 
-	public MainPagerAdapter2(FragmentManager fm, String[] titles2,
+	public NoticeBoardPagerAdapter(FragmentManager fm, String[] titles2,
 			MainActivity activity) {
 		super(fm);
 		session = new PrefsHelper(activity);

@@ -16,7 +16,7 @@ import com.evvezo.smartschool.shivsagar.R;
  * Fixed grid of nine menu tiles. Each position indexes menuTitles, iconResIds and iconBackgrounds
  * together, so both resource arrays need at least as many entries as menuTitles.
  */
-public class GalleryAdapter extends BaseAdapter {
+public class DashboardAdapter extends BaseAdapter {
 	Activity activity;
 	String[] menuTitles = { "Gallery", "Notice", "Events", "Result",
 			"Downloads", "Daily Diary", "School Facilities", "Enquiry",
@@ -25,7 +25,7 @@ public class GalleryAdapter extends BaseAdapter {
 	int[] iconResIds;
 	int[] iconBackgrounds;
 
-	public GalleryAdapter(Activity activity) {
+	public DashboardAdapter(Activity activity) {
 		this.activity = activity;
 		TypedArray dashboard_iconDrawables = activity.getResources()
 				.obtainTypedArray(R.array.dashboard_icondrawables);
@@ -56,10 +56,10 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GalleryViewHolder holder;
+		DashboardViewHolder holder;
 		
 		if (convertView == null) {
-			holder = new GalleryViewHolder();
+			holder = new DashboardViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.dashboardgrid_row, null);
 			holder.titleView = (TextView) convertView
@@ -70,7 +70,7 @@ public class GalleryAdapter extends BaseAdapter {
 			// Keeping the holder in the tag lets a recycled row skip the findViewById lookups.
 			convertView.setTag(holder);
 		} else {
-			holder = (GalleryViewHolder) convertView.getTag();
+			holder = (DashboardViewHolder) convertView.getTag();
 		}
 		
 		holder.titleView.setText(menuTitles[position].toString());
@@ -80,7 +80,7 @@ public class GalleryAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public class GalleryViewHolder {
+	public class DashboardViewHolder {
 		public TextView titleView;
 		public ImageView iconView;
 		public RelativeLayout boxContainer;
