@@ -36,10 +36,10 @@ public class AlbumDetailAdapter extends BaseAdapter {
     DisplayImageOptions displayOptions;
     String album_name;
 
-    public AlbumDetailAdapter(Activity activity, ArrayList<GalleryContent_pojo.data.Gallery_album_details.image_videos> mediaItems2, String album_name2) {
+    public AlbumDetailAdapter(Activity activity, ArrayList<GalleryContent_pojo.data.Gallery_album_details.image_videos> mediaItems, String album_name) {
         this.activity = activity;
-        mediaItems = mediaItems2;
-        album_name = album_name2;
+        this.mediaItems = mediaItems;
+        this.album_name = album_name;
 
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));

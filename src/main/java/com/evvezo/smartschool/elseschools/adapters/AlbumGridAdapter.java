@@ -32,9 +32,9 @@ public class AlbumGridAdapter extends BaseAdapter {
 	ArrayList<GalleryAlbum.data.Gallery_album> albums;
 
 	public AlbumGridAdapter(Activity activity,
-			ArrayList<GalleryAlbum.data.Gallery_album> albums2) {
+			ArrayList<GalleryAlbum.data.Gallery_album> albums) {
 		this.activity = activity;
-		albums = albums2;
+		this.albums = albums;
 	}
 
 	@Override

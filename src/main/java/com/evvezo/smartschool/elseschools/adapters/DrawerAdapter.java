@@ -61,9 +61,9 @@ public class DrawerAdapter extends BaseAdapter {
 	};
 
 	public DrawerAdapter(Activity activity,
-			ArrayList<String> titles2) {
+			ArrayList<String> titles) {
 		mActivity = activity;
-		titles = titles2;
+		this.titles = titles;
 		
 		session = new PrefsHelper(mActivity);
 	}

@@ -23,9 +23,9 @@ public class ExamResultAdapter extends BaseAdapter {
 	ArrayList<ExamResult.data.ExamScores.Subject_Scores> scores;
 	protected int footerThreshold = 0;
 
-	public ExamResultAdapter(Activity activity, ArrayList<ExamResult.data.ExamScores.Subject_Scores> scores2) {
+	public ExamResultAdapter(Activity activity, ArrayList<ExamResult.data.ExamScores.Subject_Scores> scores) {
 		this.activity = activity;
-		scores = scores2;
+		this.scores = scores;
 	}
 
 	@Override

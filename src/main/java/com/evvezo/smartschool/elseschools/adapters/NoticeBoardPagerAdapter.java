@@ -20,11 +20,11 @@ public class NoticeBoardPagerAdapter extends FragmentPagerAdapter {
 	MainActivity activity;
 	PrefsHelper session;
 
-	public NoticeBoardPagerAdapter(FragmentManager fm, String[] titles2,
+	public NoticeBoardPagerAdapter(FragmentManager fm, String[] titles,
 			MainActivity activity) {
 		super(fm);
 		session = new PrefsHelper(activity);
-		titles = titles2;
+		this.titles = titles;
 		this.activity = activity;
 	}
 

@@ -25,9 +25,9 @@ public class NoticesAdapter extends BaseAdapter {
 	ArrayList<Notices_pojo.data.Notices> notices;
 	protected int footerThreshold = 0;
 
-	public NoticesAdapter(Activity activity, ArrayList<Notices_pojo.data.Notices> notice) {
+	public NoticesAdapter(Activity activity, ArrayList<Notices_pojo.data.Notices> notices) {
 		this.activity = activity;
-		notices = notice;
+		this.notices = notices;
 	}
 
 	/**
