@@ -153,8 +153,8 @@ public class FullScreenPhotoViewerActivity extends AppCompatActivity {
     public File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(System.currentTimeMillis());
-        String SmartSchool = getResources().getString(R.string.app_name);
-        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + SmartSchool + "/");
+        String appName = getResources().getString(R.string.app_name);
+        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + appName + "/");
 
         if (!storageDir.exists()) {
             storageDir.mkdirs();

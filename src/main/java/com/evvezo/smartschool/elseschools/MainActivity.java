@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void setToolbarTitle(String title, int left) {
+    public void setToolbarTitle(String title, int color) {
         toolbar.setTitle(title);
     }
 

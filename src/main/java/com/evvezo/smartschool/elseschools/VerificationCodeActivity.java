@@ -174,7 +174,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
         if (connectionDetector.isConnectingToInternet()) {
             if (progressDialog != null && !progressDialog.isShowing())
                 progressDialog.show();
-            RequestQueue shool = SSAApplication.getRequestQueue(this);
+            RequestQueue queue = SSAApplication.getRequestQueue(this);
             mobileNumber = strMobile;
             String url = getResources().getString(R.string.SERVER_URL) + "Students/api_code_verification/" +
                     "mobile_no:" + mobileNumber + "/" +
@@ -186,7 +186,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
             StringRequest request = new StringRequest(Request.Method.GET, url, verificationResponseListener(), verificationErrorListener()) {
             };
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 2.0f));
-            shool.add(request);
+            queue.add(request);
         } else {
             DateUtils.showNoInternetDialog(this);
         }
@@ -236,7 +236,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
     private void registerParent(String strMobile) {
         if (connectionDetector.isConnectingToInternet()) {
             startTimer();
-            RequestQueue shool = SSAApplication.getRequestQueue(this);
+            RequestQueue queue = SSAApplication.getRequestQueue(this);
 
             String url = getResources().getString(R.string.SERVER_URL) + "Students/api_register_parent/" +
                     "mobile_no:" + strMobile;
@@ -250,7 +250,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
                     3,
                     2.0f));
 
-            shool.add(request);
+            queue.add(request);
         } else {
             DateUtils.showNoInternetDialog(this);
         }
@@ -300,7 +300,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
     public void fetchChildren(String guardianId) {
 
         if (connectionDetector.isConnectingToInternet()) {
-            RequestQueue shool = SSAApplication.getRequestQueue(this);
+            RequestQueue queue = SSAApplication.getRequestQueue(this);
             String url = getResources().getString(R.string.SERVER_URL) + "Guardians/api_get_children/guardian_id:" + guardianId;
             Log.e("Get children API url", url);
 
@@ -310,7 +310,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
             request.setRetryPolicy(new DefaultRetryPolicy(10000,
                     3,
                     2.0f));
-            shool.add(request);
+            queue.add(request);
 
         } else {
             DateUtils.showNoInternetDialog(this);

@@ -73,9 +73,9 @@ public class NoticesAdapter extends BaseAdapter {
 			holder = new NoticeViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.notices_list_item, null);
-			holder.studentName = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.tv_studentName);
-			holder.standard = (TextView) convertView
+			holder.description = (TextView) convertView
 					.findViewById(R.id.tv_standard);
 			holder.noticeDate = (TextView) convertView
 					.findViewById(R.id.notice_date);
@@ -85,8 +85,8 @@ public class NoticesAdapter extends BaseAdapter {
 		}
 
 		// The title is rendered as HTML, while the description is shown as plain text.
-		holder.studentName.setText(Html.fromHtml(notices.get(position).title));
-		holder.standard.setText(notices.get(position).description);
+		holder.title.setText(Html.fromHtml(notices.get(position).title));
+		holder.description.setText(notices.get(position).description);
 		holder.noticeDate.setText(DateUtils.formatDate(
 				"dd, MMM yyyy hh:mm a",
 				notices.get(position).created,
@@ -121,6 +121,6 @@ public class NoticesAdapter extends BaseAdapter {
 	}
 
 	public class NoticeViewHolder {
-		public TextView studentName, standard, noticeDate;
+		public TextView title, description, noticeDate;
 	}
 }

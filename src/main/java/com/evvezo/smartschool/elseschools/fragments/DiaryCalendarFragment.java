@@ -243,11 +243,11 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     FragmentManager fm = getActivity().getSupportFragmentManager();
 
-                                    DiaryDetailDialog editNameDialogFragment = DiaryDetailDialog.newInstance(diaryList.get(position).title, diaryList.get(position).additional_info, diaryList.get(position).subject, diaryList.get(position).due_date, diaryList.get(position).is_completed, diaryList.get(position).id);
+                                    DiaryDetailDialog detailDialog = DiaryDetailDialog.newInstance(diaryList.get(position).title, diaryList.get(position).additional_info, diaryList.get(position).subject, diaryList.get(position).due_date, diaryList.get(position).is_completed, diaryList.get(position).id);
                                     // The target lets the dialog call onDiaryUpdated here. The
                                     // request code 300 is not read anywhere in this fragment.
-                                    editNameDialogFragment.setTargetFragment(DiaryCalendarFragment.this, 300);
-                                    editNameDialogFragment.show(fm, "fragment_edit_name");
+                                    detailDialog.setTargetFragment(DiaryCalendarFragment.this, 300);
+                                    detailDialog.show(fm, "fragment_edit_name");
 
 
                                 }

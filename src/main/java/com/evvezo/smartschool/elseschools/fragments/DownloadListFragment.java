@@ -168,9 +168,9 @@ public class DownloadListFragment extends Fragment {
                 noDataText.setVisibility(View.GONE);
 
                 Gson gson = new GsonBuilder().create();
-                Downloads_pojo downloads_pploDetail = null;
+                Downloads_pojo downloads_pojo = null;
                 try {
-                    downloads_pploDetail = gson.fromJson(response, Downloads_pojo.class);
+                    downloads_pojo = gson.fromJson(response, Downloads_pojo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -178,11 +178,11 @@ public class DownloadListFragment extends Fragment {
                 // Only status "ok" with a non-empty list fills the list; a body that does not
                 // parse, any other status, a missing data block, a null list or an empty list
                 // shows "No Downloads Available.".
-                if (downloads_pploDetail != null && "ok".equals(downloads_pploDetail.status) && downloads_pploDetail.data != null) {
+                if (downloads_pojo != null && "ok".equals(downloads_pojo.status) && downloads_pojo.data != null) {
 
                     // The field is replaced so the click handler below indexes the same list the
                     // adapter was built from.
-                    downloads = downloads_pploDetail.data.Downloads;
+                    downloads = downloads_pojo.data.Downloads;
                     if (downloads != null && downloads.size() != 0) {
 
                         Log.i("Download_list size", downloads.size() + "");

@@ -179,14 +179,14 @@ public class EventListFragment extends Fragment {
                     noDataText.setVisibility(View.GONE);
 
                     Gson gson = new GsonBuilder().create();
-                    Events_pojo events_plojoDetail = gson.fromJson(response, Events_pojo.class);
+                    Events_pojo events_pojo = gson.fromJson(response, Events_pojo.class);
 
                     // Only status "ok" with a non-empty list fills the list; otherwise the shared
                     // msg_no_data text is shown.
-                    if (events_plojoDetail.status.equals("ok")) {
+                    if (events_pojo.status.equals("ok")) {
                         // The field is replaced so the click handler below indexes the same list
                         // the adapter was built from.
-                        events = events_plojoDetail.data.Event;
+                        events = events_pojo.data.Event;
                         if (events != null && events.size() != 0) {
                             Log.i(" Notices_list size", events.size() + "==");
                             adapter = new EventsAdapter(getActivity(), events);

@@ -72,7 +72,7 @@ public class NoticeDetailFragment extends Fragment {
 		
 		
 		
-		TextViewPlus studentName = (TextViewPlus) view.findViewById(R.id.tv_studentName);
+		TextViewPlus titleView = (TextViewPlus) view.findViewById(R.id.tv_studentName);
 		TextViewPlus desc = (TextViewPlus) view.findViewById(R.id.tv_description);
 		TextViewPlus date = (TextViewPlus) view.findViewById(R.id.tv_date);
 		final ImageView imageView = (ImageView)view.findViewById(R.id.iv_notice_image);
@@ -91,7 +91,7 @@ public class NoticeDetailFragment extends Fragment {
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		
 		
-		studentName.setText(notice.title);
+		titleView.setText(notice.title);
 		desc.setText(notice.description);
 		// Lets a long description scroll inside its own view.
 		desc.setMovementMethod(new ScrollingMovementMethod());

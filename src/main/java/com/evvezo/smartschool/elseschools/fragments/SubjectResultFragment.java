@@ -35,7 +35,7 @@ public class SubjectResultFragment extends Fragment {
 	SubjectWiseExamAdapter examAdapter;
 	ProgressBar progressBar;
 	ConnectionDetector connectionDetector;
-	PrefsHelper activityHelper;
+	PrefsHelper prefsHelper;
 	SubjectWiseExam_pojo.data.Subjects subject;
 	RelativeLayout mainLayout,noInternetLayout;
 	Button refreshButton;
@@ -52,7 +52,7 @@ public class SubjectResultFragment extends Fragment {
 						.getColor(R.color.actionBarColor));
 
 		connectionDetector = new ConnectionDetector(getActivity());
-		activityHelper = new PrefsHelper(getActivity());
+		prefsHelper = new PrefsHelper(getActivity());
 
 		// All five arguments are expected. subject must be non-null, because subject.subject_name
 		// is read outside any try.

@@ -23,8 +23,8 @@ public class TextViewPlus extends TextView {
 		 TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
 		// A missing attribute yields null, giving "fonts/null". Loading then fails, is logged, and
 		// the default typeface stays.
-		String FontName = ta.getString(0);
-		String ttf = "fonts/" + FontName;
+		String fontName = ta.getString(0);
+		String ttf = "fonts/" + fontName;
 		loadFont(context, ttf);
 		// Recycled once read, since TypedArray instances are pooled.
 		ta.recycle();
