@@ -19,6 +19,7 @@ import com.evvezo.smartschool.elseschools.util.ConnectionDetector;
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.shivsagar.R;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             String url = serverUrl + "Students/api_change_password";
             Log.e("change pass url", url);
             RequestQueue queue = SSAApplication.getRequestQueue(this);
-            StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, createResponseListener(), createErrorListener()) {
+            StringRequest request = new StringRequest(Request.Method.POST, url, createResponseListener(), createErrorListener()) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
@@ -120,8 +121,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
     }
 
-    private com.android.volley.Response.ErrorListener createErrorListener() {
-        return new com.android.volley.Response.ErrorListener() {
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
@@ -132,8 +133,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
 
-    private com.android.volley.Response.Listener<String> createResponseListener() {
-        return new com.android.volley.Response.Listener<String>() {
+    private Response.Listener<String> createResponseListener() {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -19,6 +19,9 @@ import com.evvezo.smartschool.shivsagar.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -48,7 +51,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                 .showImageOnFail(R.drawable.thumbnaildefault)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -111,7 +114,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     final AlbumDetailViewHolder viewHolder = holder;
 
-                    imageLoader.displayImage(videoThumbURL, holder.videoIcon, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                    imageLoader.displayImage(videoThumbURL, holder.videoIcon, displayOptions, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
@@ -119,7 +122,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
                             viewHolder.progressBar.setVisibility(View.GONE);
 
@@ -156,7 +159,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.VISIBLE);
 
                 final AlbumDetailViewHolder viewHolder = holder;
-                imageLoader.displayImage(photoURL, holder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                imageLoader.displayImage(photoURL, holder.imageView, displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
@@ -164,7 +167,7 @@ public class AlbumDetailAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
                         viewHolder.progressBar.setVisibility(View.GONE);
 

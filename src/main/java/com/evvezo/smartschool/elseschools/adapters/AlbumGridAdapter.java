@@ -18,6 +18,7 @@ import com.evvezo.smartschool.elseschools.modal.GalleryAlbum;
 import com.evvezo.smartschool.elseschools.util.DateUtils;
 import com.evvezo.smartschool.elseschools.util.TextViewPlus;
 import com.evvezo.smartschool.shivsagar.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 					.load(photoURL.replaceAll(" ", "%20"))
 					.placeholder(R.drawable.thumbnaildefault)
 					.error(R.drawable.thumbnaildefault).resize(0, 200)
-					.into(holder.imageView, new com.squareup.picasso.Callback() {
+					.into(holder.imageView, new Callback() {
 
 						@Override
 						public void onSuccess() {

@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.CalendarDayEvent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -227,7 +228,7 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
                                 //Set event for date
                                 long millies = parseDateToMillis(diaryList.get(i).created);
                                 // All four channels at 255 give opaque white.
-                                com.github.sundeepk.compactcalendarview.domain.CalendarDayEvent ev1 = new com.github.sundeepk.compactcalendarview.domain.CalendarDayEvent(millies, Color.argb(255, 255, 255, 255));
+                                CalendarDayEvent ev1 = new CalendarDayEvent(millies, Color.argb(255, 255, 255, 255));
                                 calendarView.addEvent(ev1, false);
                             }
                             // Redraws the calendar so the newly added events appear.

@@ -18,6 +18,8 @@ import com.evvezo.smartschool.elseschools.MainActivity;
 import com.evvezo.smartschool.elseschools.modal.Events_pojo;
 import com.evvezo.smartschool.elseschools.util.DateUtil;
 import com.evvezo.smartschool.shivsagar.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one event from the arguments with its banner image, plus actions to add it to the calendar
@@ -98,11 +100,11 @@ public class EventDetailFragment extends Fragment {
             String photoUrl = getActivity().getResources().getString(R.string.IMAGE_URL) + event.image_url;
             // The progress bar stays visible until one of the load callbacks below hides it.
             progressBar.setVisibility(View.VISIBLE);
-            com.squareup.picasso.Picasso.with(getActivity())
+            Picasso.with(getActivity())
                     .load(photoUrl.replaceAll(" ", "%20"))
                     .placeholder(R.drawable.thumbnaildefault)
                     .error(R.drawable.thumbnaildefault)
-                    .into(image, new com.squareup.picasso.Callback() {
+                    .into(image, new Callback() {
                         @Override
                         public void onSuccess() {
                             progressBar.setVisibility(View.GONE);

@@ -29,6 +29,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evvezo.smartschool.elseschools.SSAApplication;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -273,17 +276,17 @@ public class HomeFragment extends Fragment {
                             imgUrl = imgUrl.replaceAll(" ", "%20");
                             Log.e("banner url>>", imgUrl);
 
-                            com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getActivity());
+                            TextSliderView textSliderView = new TextSliderView(getActivity());
                             // configure the banner slide
                             textSliderView
                                     .description("")
                                     .image(imgUrl)
                                     .errorDisappear(true)
                                     .empty(R.drawable.thumb_transperent)
-                                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside)
-                                    .setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
+                                    .setScaleType(BaseSliderView.ScaleType.CenterInside)
+                                    .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                         @Override
-                                        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
+                                        public void onSliderClick(BaseSliderView slider) {
                                         }
                                     });
 
@@ -297,7 +300,7 @@ public class HomeFragment extends Fragment {
 
                         mDemoSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
                         mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                        mDemoSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
+                        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
                         mDemoSlider.setDuration(4000);
 
                     }else {

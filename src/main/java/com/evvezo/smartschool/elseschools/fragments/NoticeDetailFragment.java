@@ -22,6 +22,9 @@ import com.evvezo.smartschool.shivsagar.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one notice passed in through the arguments, with its image, date and a share action.
@@ -67,7 +70,7 @@ public class NoticeDetailFragment extends Fragment {
 				.showImageOnLoading(R.drawable.thumbnaildefault)
 				.showImageOnFail(R.drawable.thumbnaildefault)
 				.cacheInMemory(true).cacheOnDisk(true)
-				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		
@@ -101,7 +104,7 @@ public class NoticeDetailFragment extends Fragment {
 		
 		// An empty image_url means the notice has no image; a null one would throw here.
 		if(!notice.image_url.equals("")){
-			imageLoader.displayImage(getActivity().getResources().getString(R.string.IMAGE_URL)+notice.image_url.replaceAll(" ", "%20"), imageView, displayOptions,new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+			imageLoader.displayImage(getActivity().getResources().getString(R.string.IMAGE_URL)+notice.image_url.replaceAll(" ", "%20"), imageView, displayOptions,new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -109,7 +112,7 @@ public class NoticeDetailFragment extends Fragment {
 				}
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
-						com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+						FailReason failReason) {
 					// Here and in b below, the click listener is cleared so the full-screen viewer
 					// is never opened for an image that did not load.
 					imageView.setImageResource(R.drawable.thumbnaildefault);
