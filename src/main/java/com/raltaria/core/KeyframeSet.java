@@ -55,7 +55,7 @@ class KeyframeSet {
                 keyframes[i] = (FloatKeyframe) Keyframe.ofFloatValue((float) i / (numKeyframes - 1), values[i]);
             }
         }
-        return new FloatKeyframeSet((FloatKeyframe[]) keyframes);
+        return new FloatKeyframeSet(keyframes);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -28,7 +27,6 @@ import com.evvezo.smartschool.shivsagar.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Date;
 
 public class FullScreenGAlleryAlbum_Activity extends AppCompatActivity implements MediaScannerConnection.MediaScannerConnectionClient {
     ViewPager viewPager;
@@ -125,12 +123,10 @@ public class FullScreenGAlleryAlbum_Activity extends AppCompatActivity implement
             Bitmap photo = ((BitmapDrawable) ((TouchImageView) viewPager.findViewWithTag("myview" + viewPager.getCurrentItem())
                     .findViewById(R.id.imgDisplay)).getDrawable()).getBitmap();
 
-            new Intent(Intent.ACTION_SEND);
             downloadDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs();
             }
-            DateFormat.format("dd-MM-yy hh-mm-ss", new Date().getTime());
             file = new File(downloadDir, getIntent().getExtras().getString("Title") + viewPager.getCurrentItem() + ".png");
             if (!file.exists()) {
                 try (FileOutputStream out = new FileOutputStream(file)) {

@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
                 Intent intent;
                 try {
                     synchronized (this) {
-                        wait((long) _splashTime);
+                        wait(_splashTime);
                     }
                 } catch (InterruptedException interruptedexception) {
                     // back press interrupts the wait; go on to the main screen
@@ -42,7 +42,7 @@ public class SplashActivity extends Activity {
                     finish();
                 }
                 try {
-                    sleep((long) _splashTime);
+                    sleep(_splashTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -121,7 +121,6 @@ public class VerificationCodeActivity extends AppCompatActivity {
                         msgs = new SmsMessage[pdus.length];
                         for (int i = 0; i < msgs.length; i++) {
                             msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                            msgs[i].getOriginatingAddress();
                             String strMessage = msgs[i].getMessageBody();
                             String[] split = strMessage.split(":");
                             if (split[0].equalsIgnoreCase("This is your first time password")) {

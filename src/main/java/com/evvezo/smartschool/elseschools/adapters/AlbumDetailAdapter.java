@@ -112,31 +112,29 @@ public class AlbumDetailAdapter extends BaseAdapter {
                     Log.e("videoThumbURL", videoThumbURL);
                     holder.videoIcon.setImageResource(R.drawable.thumbnaildefault);
                     holder.progressBar.setVisibility(View.VISIBLE);
-                    final AlbumDetailViewHolder viewHolder = holder;
-
                     imageLoader.displayImage(videoThumbURL, holder.videoIcon, displayOptions, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
-                            viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
+                            holder.imageView.setImageResource(R.drawable.thumbnaildefault);
 
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
-                            viewHolder.progressBar.setVisibility(View.GONE);
+                            holder.imageView.setImageResource(R.drawable.thumbnaildefault);
+                            holder.progressBar.setVisibility(View.GONE);
 
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            viewHolder.progressBar.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
 
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            viewHolder.progressBar.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
 
                         }
                     });
@@ -158,30 +156,29 @@ public class AlbumDetailAdapter extends BaseAdapter {
                 holder.imageView.setImageResource(R.drawable.thumbnaildefault);
                 holder.progressBar.setVisibility(View.VISIBLE);
 
-                final AlbumDetailViewHolder viewHolder = holder;
                 imageLoader.displayImage(photoURL, holder.imageView, displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
+                        holder.imageView.setImageResource(R.drawable.thumbnaildefault);
 
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        viewHolder.imageView.setImageResource(R.drawable.thumbnaildefault);
-                        viewHolder.progressBar.setVisibility(View.GONE);
+                        holder.imageView.setImageResource(R.drawable.thumbnaildefault);
+                        holder.progressBar.setVisibility(View.GONE);
 
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        viewHolder.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
 
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        viewHolder.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
 
                     }
                 });

@@ -1,9 +1,7 @@
 package com.evvezo.smartschool.elseschools.adapters;
 
 import android.app.Activity;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.ProgressBar;
 import com.evvezo.smartschool.elseschools.MainActivity;
 import com.evvezo.smartschool.elseschools.fragments.GalleryDetailFragment;
 import com.evvezo.smartschool.elseschools.modal.GalleryAlbum;
-import com.evvezo.smartschool.elseschools.util.DateUtils;
 import com.evvezo.smartschool.elseschools.util.TextViewPlus;
 import com.evvezo.smartschool.shivsagar.R;
 import com.squareup.picasso.Callback;
@@ -90,12 +87,6 @@ public class AlbumGridAdapter extends BaseAdapter {
 			// previous album's cover while the new one arrives.
 			holder.imageView.setImageResource(R.drawable.thumbnaildefault);
 
-			DisplayMetrics metrics = new DisplayMetrics();
-			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			Point size = DateUtils.getScreenSize(metrics);
-			int displayHeight = size.x * size.y;
-			double requiredHeight = Math.ceil(Math.sqrt(displayHeight));
-			final AlbumViewHolder viewHolder = holder;
 			// Only spaces are percent-encoded here. Every other character reaches the loader
 			// unchanged.
 			Picasso.with(activity)
@@ -106,14 +97,14 @@ public class AlbumGridAdapter extends BaseAdapter {
 
 						@Override
 						public void onSuccess() {
-							viewHolder.progressBar.setVisibility(View.GONE);
+							holder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
 						public void onError() {
-							viewHolder.imageView
+							holder.imageView
 									.setImageResource(R.drawable.thumbnaildefault);
-							viewHolder.progressBar.setVisibility(View.GONE);
+							holder.progressBar.setVisibility(View.GONE);
 						}
 					});
 
@@ -149,9 +140,8 @@ public class AlbumGridAdapter extends BaseAdapter {
 	private String getAlbumName(String id) {
 		String cat = "Album Details";
 		for (int i = 0; i < albums.size(); i++) {
-			AlbumGridAdapter app = this;
-			if(app.albums.get(i).id.equals(id)){
-				cat = app.albums.get(i).album_name;
+			if(albums.get(i).id.equals(id)){
+				cat = albums.get(i).album_name;
 			}
 		}
 

@@ -67,9 +67,8 @@ public class EventListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.events_list_fragment, container, false);
-        MainActivity mainActivity = (MainActivity) getActivity();
         // Sets the activity's mTitle as well as the visible toolbar title.
-        mainActivity.mTitle = "Events";
+        MainActivity.mTitle = "Events";
         ((MainActivity) getActivity()).setToolbarTitle("Events", getActivity().getResources().getColor(R.color.actionBarColor));
 
         // Starts empty; a response may later replace it with null, which the size check in

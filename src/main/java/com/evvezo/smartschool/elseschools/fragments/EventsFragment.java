@@ -64,7 +64,6 @@ public class EventsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.events_list_fragment, container, false);
-        MainActivity context = (MainActivity) getActivity();
         MainActivity.mTitle = "Events";
         ((MainActivity) getActivity()).setToolbarTitle("Events", getActivity().getResources().getColor(R.color.actionBarColor));
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -48,10 +46,6 @@ public class DateUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
-	}
-
-	public static Point getScreenSize(DisplayMetrics metrics) {
-		return new Point(metrics.widthPixels, metrics.heightPixels);
 	}
 
 	public static void logMessage(String message, String tag) {
