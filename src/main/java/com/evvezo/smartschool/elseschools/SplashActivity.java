@@ -2,8 +2,10 @@ package com.evvezo.smartschool.elseschools;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.evvezo.smartschool.elseschools.util.PrefsHelper;
 import com.evvezo.smartschool.shivsagar.R;
@@ -16,13 +18,13 @@ public class SplashActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
     }//end onAttachedToWindow
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_activity);
         sessionManager = new PrefsHelper(SplashActivity.this);
         splashThread = new Thread() {
@@ -53,7 +55,7 @@ public class SplashActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionevent) {
-        if (motionevent.getAction() == 0) {
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             synchronized (splashThread) {
                 splashThread.notifyAll();
             }

@@ -227,9 +227,8 @@ public class DiaryCalendarFragment extends Fragment implements DiaryDetailDialog
                             for (int i = 0; i < diaryList.size(); i++) {
                                 //Set event for date
                                 long millies = parseDateToMillis(diaryList.get(i).created);
-                                // All four channels at 255 give opaque white.
-                                CalendarDayEvent ev1 = new CalendarDayEvent(millies, Color.argb(255, 255, 255, 255));
-                                calendarView.addEvent(ev1, false);
+                                CalendarDayEvent dayEvent = new CalendarDayEvent(millies, Color.WHITE);
+                                calendarView.addEvent(dayEvent, false);
                             }
                             // Redraws the calendar so the newly added events appear.
                             calendarView.invalidate();

@@ -113,8 +113,8 @@ public class NoticeDetailFragment extends Fragment {
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
-					// Here and in b below, the click listener is cleared so the full-screen viewer
-					// is never opened for an image that did not load.
+					// Here and in onLoadingCancelled below, the click listener is cleared so the
+					// full-screen viewer is never opened for an image that did not load.
 					imageView.setImageResource(R.drawable.thumbnaildefault);
 					progressBar.setVisibility(View.GONE);
 					imageView.setOnClickListener(null);
