@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 public class HomeFragment extends Fragment {
 
-    SliderLayout mDemoSlider;
+    SliderLayout bannerSlider;
     ConnectionDetector connectionHelper;
     RelativeLayout noInternetLayout, bannerLayout;
     String serverUrl, url;
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
         noImagesView.setVisibility(View.GONE);
         serverUrl = getResources().getString(R.string.SERVER_URL);
         // Banner Slider
-        mDemoSlider = (SliderLayout) rootView.findViewById(R.id.viewpagerslider);
+        bannerSlider = (SliderLayout) rootView.findViewById(R.id.viewpagerslider);
 
         dashboardGrid = (GridView) rootView.findViewById(R.id.grid_view_dashboard);
         dashboardAdapter = new DashboardAdapter(getActivity());
@@ -295,25 +295,25 @@ public class HomeFragment extends Fragment {
                             textSliderView.getBundle()
                                     .putString("extra", "");
 
-                            mDemoSlider.addSlider(textSliderView);
+                            bannerSlider.addSlider(textSliderView);
                         }
 
-                        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
-                        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-                        mDemoSlider.setDuration(4000);
+                        bannerSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
+                        bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                        bannerSlider.setCustomAnimation(new DescriptionAnimation());
+                        bannerSlider.setDuration(4000);
 
                     }else {
 
                         noImagesView.setVisibility(View.VISIBLE);
-                        mDemoSlider.setVisibility(View.INVISIBLE);
+                        bannerSlider.setVisibility(View.INVISIBLE);
                         Toast.makeText(getActivity(),"Server Error! Please try again!!",Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     Log.e("Home banner service err", e + "");
                     e.printStackTrace();
                     noImagesView.setVisibility(View.VISIBLE);
-                    mDemoSlider.setVisibility(View.INVISIBLE);
+                    bannerSlider.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onStop() {
-        mDemoSlider.stopAutoCycle();
+        bannerSlider.stopAutoCycle();
         super.onStop();
     }
 }
